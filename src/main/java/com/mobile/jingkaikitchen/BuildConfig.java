@@ -1,0 +1,13 @@
+package com.mobile.jingkaikitchen;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    public static final String APPLICATION_ID = "com.mobile.jingkaikitchen";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 40;
+    public static final String VERSION_NAME = "2.0.0";
+}

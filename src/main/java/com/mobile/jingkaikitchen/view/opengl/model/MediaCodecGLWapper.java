@@ -1,0 +1,10 @@
+package com.mobile.jingkaikitchen.view.opengl.model;
+
+/**
+ *
+ * This class holds the OpenGL params for the codec side.
+ */
+public class  MediaCodecGLWapper extends ScreenGLWapper
+{
+
+}
