@@ -3,7 +3,7 @@
 # the app's and the AARs' resources: R.java for all packages and target/resources.ap_ for Robolectric.
 set -euo pipefail
 framework="$1"
-t=target
+t="${2:-target}"
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/aar-x"
 res=(-S src/main/res)
 pkgs=()

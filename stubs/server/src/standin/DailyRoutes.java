@@ -1,0 +1,13 @@
+package standin;
+
+/**
+ * Daily records, self-check, quantitative rating, online/offline statistics.
+ */
+final class DailyRoutes {
+
+    private DailyRoutes() {
+    }
+
+    static void register(StandInServer s) {
+    }
+}
