@@ -3,7 +3,6 @@ package com.mobile.jingkaikitchen.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.mobile.jingkaikitchen.base.BaseController;
 
@@ -14,8 +13,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
-                && BaseController.evevt != null) {
+        if (BaseController.evevt != null) {
             BaseController.evevt.onNetChange(NetUtils.getNetWorkState(context));
         }
     }

@@ -54,7 +54,8 @@ public class MfrmCompanyInfoMapController extends BaseController implements Mfrm
 	@Override
 	public int onClickMarkerImg(int pos) {
 		mfrmMapView.setCurrentItem(pos);
-		return 0;
+		// 1-based number of the marker image, as chosen in initValues: 2 for industry type "4", else 1.
+		return companyInfo != null && "4".equals(companyInfo.getIndustryType()) ? 2 : 1;
 	}
 
 	@Override

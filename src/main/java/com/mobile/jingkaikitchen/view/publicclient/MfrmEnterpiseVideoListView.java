@@ -321,14 +321,18 @@ public class MfrmEnterpiseVideoListView extends BaseView implements AdapterView.
 
 			/** 视频回放 播放按钮点击 **/
 		case R.id.video_play_rl:
-			// The play overlay always starts the first channel and passes -1 instead of an index.
+			// The play overlay starts the first online channel and passes -1 instead of an index.
 			if (videoList != null && videoList.size() > 0) {
-				/** 选中第一个视频，其余取消选中 */
-				if (!videoList.get(0).isSelect()) {
-					videoList.get(0).setSelect(true);
+				/** 选中第一个在线视频（都不在线时选第一个），其余取消选中 */
+				int first = 0;
+				for (int i = videoList.size() - 1; i >= 0; i--) {
+					if (videoList.get(i).getState() == 1) first = i;
+				}
+				if (!videoList.get(first).isSelect()) {
+					videoList.get(first).setSelect(true);
 				}
 				for (int i = 0; i < videoList.size(); i++) {
-					if (i != 0) {
+					if (i != first) {
 						videoList.get(i).setSelect(false);
 					}
 				}

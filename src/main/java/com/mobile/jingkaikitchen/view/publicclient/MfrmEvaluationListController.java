@@ -15,7 +15,7 @@ import com.mobile.jingkaikitchen.util.T;
 import com.mobile.jingkaikitchen.vo.CompanyInfo;
 import com.mobile.jingkaikitchen.vo.Evaluation;
 import com.mobile.jingkaikitchen.vo.User;
-import com.mobile.wiget.util.L;
+import com.mobile.jingkaikitchen.util.L;
 import com.yanzhenjie.nohttp.error.NetworkError;
 import com.yanzhenjie.nohttp.error.UnKnownHostError;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;

@@ -720,8 +720,8 @@ public class MfrmPublicCompanyInfoController extends BaseController implements M
     public void onClickShowMoreCheck() {
         Intent intent = new Intent(this, DailyInfoController.class);
         Bundle bundle = new Bundle();
-        // Uses the id stored on companyInfo, not the companyId extra.
-        bundle.putString("companyId", companyInfo.getId());
+        // The user's own company page has no id on companyInfo, so it sends the user's company id.
+        bundle.putString("companyId", comeFrom == 1 ? companyInfo.getId() : user.getConpanyId());
         intent.putExtras(bundle);
         startActivity(intent);
     }

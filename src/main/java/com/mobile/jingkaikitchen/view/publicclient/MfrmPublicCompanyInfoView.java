@@ -272,17 +272,21 @@ public class MfrmPublicCompanyInfoView extends BaseView implements AdapterView.O
     @Override
     protected void onClickListener(View v) {
         switch (v.getId()) {
-            // Tapping the play overlay always selects the first channel and clears every other
-            // selection, so exactly one channel stays selected. The delegate receives -1 here,
-            // while list taps pass the tapped position.
+            // Tapping the play overlay selects the first online channel (the one the delegate
+            // plays for -1, or channel 0 if none is online) and clears every other selection.
+            // The delegate receives -1 here, while list taps pass the tapped position.
             case R.id.video_play_rl://播放界面
 
                 if (null != videoList && videoList.size() > 0) {
-                    if(!videoList.get(0).isSelect()) {
-                        videoList.get(0).setSelect(true);
+                    int first = 0;
+                    for (int i = videoList.size() - 1; i >= 0; i--) {
+                        if (videoList.get(i).getState() == 1) first = i;
+                    }
+                    if(!videoList.get(first).isSelect()) {
+                        videoList.get(first).setSelect(true);
                     }
                     for (int i = 0; i < videoList.size(); i ++) {
-                        if (i != 0) {
+                        if (i != first) {
                             videoList.get(i).setSelect(false);
                         }
                     }

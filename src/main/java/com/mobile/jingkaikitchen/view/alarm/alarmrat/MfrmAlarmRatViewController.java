@@ -29,7 +29,7 @@ import com.mobile.jingkaikitchen.vo.AlarmInfo;
 import com.mobile.jingkaikitchen.vo.User;
 import com.mobile.jingkaikitchen.vo.VideoChannel;
 import com.mobile.wiget.business.BusinessController;
-import com.mobile.wiget.util.L;
+import com.mobile.jingkaikitchen.util.L;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;

@@ -86,7 +86,7 @@ public class AlarmTempController extends BaseController implements AlarmTempView
         }
         // Role 1 never sees the deal button. Role 2 sees it only while the passed-in alarm is
         // unhandled (0). Other roles keep the layout default. The detail response later sets
-        // visibility again from the fetched status alone.
+        // visibility again from the fetched status, for role 2 only.
         switch(user.getRoleType()){
             case 1://大厨角色
                 if (alarmTempView != null){
@@ -166,7 +166,7 @@ public class AlarmTempController extends BaseController implements AlarmTempView
                     if (response.responseCode() == 200) {
                         result = (String) response.get();
                         checkAlarmDetailResult(result);
-                        if (alarmInfo.getOperateStatus() == 0){
+                        if (user.getRoleType() == 2 && alarmInfo.getOperateStatus() == 0){
                             alarmTempView.isShowDealView(true);
                         }else {
                             alarmTempView.isShowDealView(false);

@@ -84,9 +84,9 @@ public class RecordingActivity extends Activity
     countDownTimer = new MyCountDownTimer(maxTime, onceTime);
     prepareStreamingClient();
 
-    // The address watermark is added only when there is text. This must run after
-    // prepareStreamingClient, because it uses mRecorderClient.
-    if (!TextUtils.isEmpty(AppMacro.ADDRESS)){
+    // The address watermark is added only when there is text and the client was prepared. This
+    // must run after prepareStreamingClient, because it uses mRecorderClient.
+    if (mRecorderClient != null && !TextUtils.isEmpty(AppMacro.ADDRESS)){
       onSetFilters();
     }
 
@@ -362,8 +362,8 @@ public class RecordingActivity extends Activity
       else
         setRecordingTime("00:0" + (millisUntilFinished / 1000) + "");
       // Counts elapsed seconds from the whole seconds left. For example, 7400 ms left gives vl 7
-      // and recordTime 4. stopRecord shows this value.
-      recordTime = 11 - vl;
+      // and recordTime 3. stopRecord shows this value.
+      recordTime = 10 - vl;
     }
 
   }

@@ -21,7 +21,7 @@ import com.mobile.jingkaikitchen.util.StatusBarUtil;
 import com.mobile.jingkaikitchen.util.T;
 import com.mobile.jingkaikitchen.vo.NewsBanner;
 import com.mobile.jingkaikitchen.vo.User;
-import com.mobile.wiget.util.L;
+import com.mobile.jingkaikitchen.util.L;
 
 import java.util.Timer;
 import java.util.TimerTask;

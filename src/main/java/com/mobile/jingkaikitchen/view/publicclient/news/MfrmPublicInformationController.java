@@ -16,7 +16,7 @@ import com.mobile.jingkaikitchen.util.StatusBarUtil;
 import com.mobile.jingkaikitchen.util.T;
 import com.mobile.jingkaikitchen.vo.NewsBanner;
 import com.mobile.jingkaikitchen.vo.User;
-import com.mobile.wiget.util.L;
+import com.mobile.jingkaikitchen.util.L;
 import com.yanzhenjie.nohttp.error.NetworkError;
 import com.yanzhenjie.nohttp.error.UnKnownHostError;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;

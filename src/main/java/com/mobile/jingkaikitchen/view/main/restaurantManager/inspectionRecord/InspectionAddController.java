@@ -21,6 +21,7 @@ import com.mobile.jingkaikitchen.util.LoginUtils;
 import com.mobile.jingkaikitchen.util.NetUtils;
 import com.mobile.jingkaikitchen.util.StatusBarUtil;
 import com.mobile.jingkaikitchen.util.T;
+import com.mobile.jingkaikitchen.view.main.restaurantManager.personManager.PhotoSelectionController;
 import com.mobile.jingkaikitchen.view.opengl.ui.RecordingActivity;
 import com.mobile.jingkaikitchen.view.publicclient.PicturePreviewActivity;
 import com.mobile.jingkaikitchen.vo.CompanyInfo;
@@ -173,7 +174,7 @@ public class InspectionAddController extends BaseController implements Inspectio
             bundle_.putInt("from", PHOTO_REQUEST_CAMERA);
             bundle_.putInt("index", 1);
             intent.putExtras(bundle_);
-            intent.setClass(InspectionAddController.this, MfrmPhotoSelectionController.class);
+            intent.setClass(InspectionAddController.this, PhotoSelectionController.class);
             startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
         } else {
             ArrayList<String> ls = new ArrayList<String>();
@@ -194,7 +195,7 @@ public class InspectionAddController extends BaseController implements Inspectio
         bundle_.putInt("from", PHOTO_REQUEST_CAMERA);
         bundle_.putInt("index", 1);
         intent.putExtras(bundle_);
-        intent.setClass(InspectionAddController.this, MfrmPhotoSelectionController.class);
+        intent.setClass(InspectionAddController.this, PhotoSelectionController.class);
         startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
     }
 
@@ -364,7 +365,12 @@ public class InspectionAddController extends BaseController implements Inspectio
                     break;
 
                 case PHOTO_REQUEST_GALLERY:
-                    //从图库中选择
+                    //从图库中选择, code 20/21: 图片过大/格式不对, 没有保存
+                    int code = data == null ? 0 : data.getIntExtra("code", 0);
+                    if (code != 0) {
+                        T.showShort(this, code == 20 ? R.string.comparison_photo_size : R.string.comparison_photo_format);
+                        break;
+                    }
                     if (curBitMap != null) {
                         curBitMap.recycle();
                         curBitMap = null;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.mobile.jingkaikitchen.R;
+import com.mobile.jingkaikitchen.util.L;
 import com.mobile.jingkaikitchen.vo.CompanyInfo;
-import com.mobile.wiget.util.L;
 
 import java.util.List;
 

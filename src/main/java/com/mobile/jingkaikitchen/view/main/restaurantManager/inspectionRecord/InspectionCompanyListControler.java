@@ -161,11 +161,14 @@ public class InspectionCompanyListControler extends BaseController implements On
         if(response.isSucceed()){
             switch (what) {
                 case GET_COMPANY_LIST:
-                    // The list is reset to the freshly parsed first page. It may become null here,
-                    // and a later load-more then recreates it in analyzeCompanyListData.
+                    // The list is reset to the freshly parsed first page; a failed page leaves it
+                    // empty.
                     if(companyInfos!=null){
                         companyInfos.clear();
-                        companyInfos=analyzeCompanyListData(response.get().toString());
+                        List<CompanyInfo> firstPage=analyzeCompanyListData(response.get().toString());
+                        if(firstPage!=null){
+                            companyInfos.addAll(firstPage);
+                        }
 
                         inspectionCompanyListView.setCompanyInfo(companyInfos);
                     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.mobile.jingkaikitchen.R;
+import com.mobile.jingkaikitchen.macro.AppMacro;
 import com.mobile.jingkaikitchen.util.LoginUtils;
 import com.mobile.jingkaikitchen.util.StatusBarUtil;
 import com.mobile.jingkaikitchen.vo.AlarmDealStatus;
@@ -65,6 +66,13 @@ public class InspectionRecordController extends AppCompatActivity implements OnR
         inspectionRecordView.showData(mFragments,alarmDealStatusList,getSupportFragmentManager());
     }
 
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        // Both tabs have reloaded for the added record in their onResume.
+        AppMacro.ADD_INSPECTION_SUCESS = false;
+    }
 
     @Override
     public void onStart(int what) {

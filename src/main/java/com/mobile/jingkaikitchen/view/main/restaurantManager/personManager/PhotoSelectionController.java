@@ -48,6 +48,7 @@ public class PhotoSelectionController extends BaseController implements PhotoSel
     private Camera mCamera;
     private int type;
     private String imgPath = null;
+    private String imgDir = AppMacro.TEMP_PATH;
     private Uri photoUri = null;
     private String photoPath = "";
 
@@ -78,6 +79,11 @@ public class PhotoSelectionController extends BaseController implements PhotoSel
             imgPath = "picture_restaurant_license_ingredient.jpg";
         }
         type = tag;
+        // 巡查记录(from=1)的照片存为 PICTURE_PATH 下的 inspection<index>.png
+        if (getIntent().getIntExtra("from", 0) == 1) {
+            imgDir = AppMacro.PICTURE_PATH;
+            imgPath = AppMacro.PICTURE_REPORT_NAME + getIntent().getIntExtra("index", 1) + ".png";
+        }
     }
 
     @Override
@@ -87,9 +93,6 @@ public class PhotoSelectionController extends BaseController implements PhotoSel
         photoSelectionView.setDelegate(this);
 
         setViewStyle();
-
-        // Asks for camera permission as soon as the screen opens, before the user picks an action.
-        requestCameraPermission();
     }
 
     private void setViewStyle() {
@@ -238,8 +241,8 @@ public class PhotoSelectionController extends BaseController implements PhotoSel
 
                 //--判断图片大小、格式
                 long size = FileUtils.getFileSize(photoPath) / 1024;
-                // Size is in whole KB after integer division. A 6,000-byte file gives 5 and
-                // passes; 6,144 bytes gives 6 and is rejected with code 20.
+                // getFileSize gives whole KB, so size is in whole MB. A 5.9 MB file gives 5 and
+                // passes; 6 MB gives 6 and is rejected with code 20.
                 if (size > 5) {
                     Intent i = new Intent();
                     Bundle b = new Bundle();
@@ -254,7 +257,7 @@ public class PhotoSelectionController extends BaseController implements PhotoSel
                 }
                 // Only the file name's extension is checked, ignoring case. Content is not
                 // inspected.
-                if (!photoPath.toLowerCase().endsWith(".jpg")
+                if (photoPath == null || !photoPath.toLowerCase().endsWith(".jpg")
                         && !photoPath.toLowerCase().endsWith(".jpeg")
                         && !photoPath.toLowerCase().endsWith(".png")) {
                     Intent i = new Intent();
@@ -274,7 +277,7 @@ public class PhotoSelectionController extends BaseController implements PhotoSel
                     originalBitmap = BitmapUtil.PicZoom(originalBitmap, originalBitmap.getWidth() / ratio, originalBitmap.getHeight() / ratio);
                     //--加水印
                     originalBitmap = BitmapUtil.coverText(originalBitmap, 25, 80, "示范厨房", 30, Color.WHITE);
-                    BitmapUtil.saveBitmap(AppMacro.TEMP_PATH, imgPath, true, originalBitmap);
+                    BitmapUtil.saveBitmap(imgDir, imgPath, true, originalBitmap);
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putInt("code", 0);
@@ -299,7 +302,7 @@ public class PhotoSelectionController extends BaseController implements PhotoSel
                     Bitmap originalBitmap = BitmapFactory.decodeFile(this.photoPath);
                     //--加水印
                     originalBitmap = BitmapUtil.coverText(originalBitmap, 25, 80, "示范厨房", 30, Color.WHITE);
-                    BitmapUtil.saveBitmap(AppMacro.TEMP_PATH, imgPath, true, originalBitmap);
+                    BitmapUtil.saveBitmap(imgDir, imgPath, true, originalBitmap);
 
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();

@@ -69,8 +69,11 @@ public class MfrmQuantitativeLevelController extends BaseController implements M
 
     //保存路径
     private String path;
+    //被评级企业id(监管部门从企业列表选择时传入), 为空时评级本企业
+    private String companyId;
     @Override
     protected void getBundleData() {
+        companyId = getIntent().getStringExtra("companyId");
     }
 
     @Override
@@ -134,7 +137,7 @@ public class MfrmQuantitativeLevelController extends BaseController implements M
             paramJson.put("url", "/rest/appraiseHistory/addAppraiuseHistory");
             paramJson.put("isDeleteImage", "true");
             JSONObject param = new JSONObject();
-            param.put("sEnterpriseId", user.getConpanyId());
+            param.put("sEnterpriseId", companyId != null ? companyId : user.getConpanyId());
             param.put("sAppraise", securityLevel.getLevelId());
             param.put("sImage", securityLevel.getIconImage());
             param.put("sMessage", "");

@@ -308,9 +308,11 @@ public class IngredientAddController extends BaseController
                 if (ingredientAddView != null) {
                     if (what == 1) {
                         //货品的
+                        product = ingredientStore_Result;
                         ingredientAddView.setProductText(ingredientStore_Result);
                     } else if (what == 2) {
                         //供应商的
+                        suppleer = ingredientStore_Result;
                         ingredientAddView.setSupplieerText(ingredientStore_Result);
                     }
                 }
@@ -362,16 +364,6 @@ public class IngredientAddController extends BaseController
     @Override
     public void onSuccess(int i, Object o) {
         switch (i) {
-            case 5:
-                Intent intent = new Intent();
-                Bundle bundle = new Bundle();
-                bundle.putInt("tag", 0);
-                intent.putExtras(bundle);
-                // Result code 0 has the same value as Activity.RESULT_CANCELED; the outcome is
-                // carried in the "tag" extra, set to 0.
-                setResult(0, intent);
-                finish();
-                break;
             case 8:
                 //更新货品
                 if (o != null) {
@@ -416,8 +408,9 @@ public class IngredientAddController extends BaseController
                     }
                 }
                 break;
+            case 5:
             case 10:
-                //更新成功
+                //添加或更新成功
                 if (from == 1) {
                     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(IngredientAddController.this);
                     Intent intent1 = new Intent("com.mobile.jingkaikitchen.view.alarm");
@@ -426,11 +419,14 @@ public class IngredientAddController extends BaseController
                     //发送广播
                     localBroadcastManager.sendBroadcast(intent1);
                     setResult(Activity.RESULT_OK);
+                    finish();
                 } else {
                     Intent intent1 = new Intent();
                     Bundle bundle1 = new Bundle();
                     bundle1.putInt("tag", 0);
                     intent1.putExtras(bundle1);
+                    // Result code 0 has the same value as Activity.RESULT_CANCELED; the outcome is
+                    // carried in the "tag" extra, set to 0.
                     setResult(0, intent1);
                     finish();
                 }

@@ -183,7 +183,8 @@ public class StoreFragment extends Fragment implements TDBussiness.TDBussinessDe
 
     @Override
     public void hiddenDialog(int method) {
-
+        // Runs after every answer, failed ones included, so the spinner always stops.
+        endRefreshLayout();
     }
 
     @Override
@@ -194,7 +195,10 @@ public class StoreFragment extends Fragment implements TDBussiness.TDBussinessDe
         }
         switch (method) {
             case 13:
-                showNodate(false);
+                // An empty page has already been answered by noData, which keeps the placeholder.
+                if (!((List<?>) object).isEmpty()) {
+                    showNodate(false);
+                }
                 // Example: 10 rows on page 1 set loadMore true and currentPage to 2. 7 rows set
                 // loadMore false and leave the page unchanged.
                 List<CompanyInfo> companyInfos = (List<CompanyInfo>) object;

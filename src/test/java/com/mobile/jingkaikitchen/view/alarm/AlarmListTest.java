@@ -1,0 +1,204 @@
+package com.mobile.jingkaikitchen.view.alarm;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.mobile.jingkaikitchen.R;
+import com.mobile.jingkaikitchen.TestServer;
+import com.mobile.jingkaikitchen.util.CommonUtil;
+import com.mobile.jingkaikitchen.view.alarm.alarmtemp.AlarmTempController;
+import com.mobile.jingkaikitchen.view.alarm.inspectionrecord.InspectionDetailController;
+import com.mobile.jingkaikitchen.view.alarm.alarmlicense.LicenseExpiredController;
+import com.mobile.jingkaikitchen.vo.AlarmInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The alarm list (AlarmManagerController with its two TabFragments), as the home screen's alarm tile opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmListTest {
+
+    private StandInServer server;
+    private ActivityController<AlarmManagerController> list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private TabFragment open(String user, final int tab) throws Exception {
+        TestServer.login(server, user);
+        list = Robolectric.buildActivity(AlarmManagerController.class).setup();
+        ((ViewPager) list.get().findViewById(R.id.alarm_viewpager)).setCurrentItem(tab);
+        final TabFragment f = tab(tab);
+        TestServer.waitFor(() -> f.getView().findViewById(R.id.alarm_list_circle).getVisibility() == View.GONE
+                && (f.getView().findViewById(R.id.no_data_text).getVisibility() == View.VISIBLE
+                || elv(f).getExpandableListAdapter() != null));
+        return f;
+    }
+
+    private TabFragment tab(int typeId) {
+        for (Fragment f : list.get().getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("typeId") == typeId) {
+                return (TabFragment) f;
+            }
+        }
+        throw new AssertionError("no tab " + typeId);
+    }
+
+    private static ExpandableListView elv(TabFragment f) {
+        return (ExpandableListView) f.getView().findViewById(R.id.expandablelistview);
+    }
+
+    private static String text(TabFragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void waitForText(final TabFragment f, final int id, final String expected) throws Exception {
+        TestServer.waitFor(() -> expected.equals(text(f, id)));
+    }
+
+    private static void clickChild(TabFragment f, int group, int child) {
+        ExpandableListView elv = elv(f);
+        elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+    }
+
+    @Test
+    public void companySeesTodaysAlarmsGroupedOnBothTabs() throws Exception {
+        TabFragment open = open(TestServer.COMPANY, 0);
+        assertEquals(7, elv(open).getExpandableListAdapter().getGroupCount());
+        assertEquals("证照过期报警  4", text(open, R.id.txt_license_expired_alarm));
+        assertEquals("自查过期报警  2", text(open, R.id.txt_alarm_check_expired_alarm));
+        assertEquals("执法预警  1", text(open, R.id.txt_law_enforcement_warning));
+        assertEquals(View.GONE, open.getView().findViewById(R.id.ll_alarm_enterprise_online_rate_abnormal).getVisibility());
+        assertEquals(View.VISIBLE, open.getView().findViewById(R.id.spread_pie_chart).getVisibility());
+
+        ((ViewPager) list.get().findViewById(R.id.alarm_viewpager)).setCurrentItem(1);
+        TabFragment done = tab(1);
+        waitForText(done, R.id.txt_license_expired_alarm, "证照过期报警  1");
+        assertEquals("温湿度报警  1", text(done, R.id.txt_temperature_and_humidity_alarm));
+        assertEquals("人脸识别异常  1", text(done, R.id.txt_alarm_person_face_exception));
+    }
+
+    @Test
+    public void regulatorSeesOfflineGroupInsteadOfWarnings() throws Exception {
+        TabFragment f = open(TestServer.REGULATOR, 0);
+        assertEquals("企业在线率异常  2", text(f, R.id.txt_alarm_enterprise_online_rate_abnormal));
+        assertEquals("企业自查异常  2", text(f, R.id.txt_alarm_check_expired_alarm));
+        assertEquals("食材未录入  2", text(f, R.id.txt_alarm_ingredients_no_entered));
+        assertEquals(View.GONE, f.getView().findViewById(R.id.ll_law_enforcement_warning).getVisibility());
+        // the regulator's self-check rows (group 45, fifth) open nothing
+        clickChild(f, 4, 0);
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void dateFilterChecksTheRangeThenReloads() throws Exception {
+        TabFragment f = open(TestServer.COMPANY, 0);
+        TextView start = (TextView) f.getView().findViewById(R.id.txt_starttime);
+        TextView end = (TextView) f.getView().findViewById(R.id.txt_endtime);
+        View check = f.getView().findViewById(R.id.btn_check);
+        start.setText("");
+        check.performClick();
+        assertEquals("请选择开始和结束时间", ShadowToast.getTextOfLatestToast());
+        start.setText("2030-01-02");
+        end.setText("2030-01-01");
+        check.performClick();
+        assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
+
+        String yesterday = CommonUtil.format(System.currentTimeMillis() - 86400000L, "yyyy-MM-dd");
+        start.setText(yesterday);
+        end.setText(yesterday);
+        check.performClick();
+        waitForText(f, R.id.txt_license_expired_alarm, "证照过期报警  0");
+        assertEquals("温湿度报警  1", text(f, R.id.txt_temperature_and_humidity_alarm));
+
+        start.setText("2000-01-01");
+        end.setText("2000-01-01");
+        check.performClick();
+        TestServer.waitFor(() -> f.getView().findViewById(R.id.no_data_text).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, elv(f).getVisibility());
+    }
+
+    @Test
+    public void groupTogglesChartAndSliceTapShowsItsCount() throws Exception {
+        TabFragment f = open(TestServer.COMPANY, 0);
+        View chartArea = f.getView().findViewById(R.id.alarm_middle_sharp);
+        elv(f).performItemClick(null, 2, 0);
+        assertTrue(elv(f).isGroupExpanded(2));
+        assertEquals(View.GONE, chartArea.getVisibility());
+        elv(f).performItemClick(null, 2, 0);
+        assertFalse(elv(f).isGroupExpanded(2));
+        assertEquals(View.VISIBLE, chartArea.getVisibility());
+
+        // slices (non-empty groups, clockwise from 12 o'clock): 1, 1, 4 (licences), 2, 1, 1, 1 of 11
+        PieChart chart = (PieChart) f.getView().findViewById(R.id.spread_pie_chart);
+        float density = chart.getResources().getDisplayMetrics().density;
+        float cx = chart.getWidth() / 2f - 5 * density;
+        float cy = chart.getHeight() / 2f;
+        float r = (Math.min(chart.getWidth(), chart.getHeight() - 10 * density) / 2f - 12) * 0.75f;
+        double mid = Math.toRadians(270 + 360 * 4.0 / 11);
+        float x = (float) (cx + 0.75 * r * Math.cos(mid));
+        float y = (float) (cy + 0.75 * r * Math.sin(mid));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("4", ReflectionHelpers.getField(chart, "centerText").toString());
+    }
+
+    @Test
+    public void rowOpensTheDetailScreenOfItsType() throws Exception {
+        TabFragment f = open(TestServer.COMPANY, 0);
+        Object[][] rows = {{1, AlarmTempController.class, "8"}, {2, LicenseExpiredController.class, "10"},
+                {4, InspectionDetailController.class, "6"}};
+        for (Object[] row : rows) {
+            clickChild(f, (Integer) row[0], 0);
+            Intent intent = shadowOf(list.get()).getNextStartedActivity();
+            assertEquals(((Class<?>) row[1]).getName(), intent.getComponent().getClassName());
+            assertEquals(row[2], ((AlarmInfo) intent.getSerializableExtra("alarmInfo")).getAlarmId());
+        }
+    }
+
+    @Test
+    public void dealtAlarmMovesToProcessedTabAfterBroadcast() throws Exception {
+        TabFragment f = open(TestServer.COMPANY, 0);
+        AlarmInfo temp = (AlarmInfo) elv(f).getExpandableListAdapter().getChild(1, 0);
+        Intent intent = new Intent().putExtra("alarmInfo", temp);
+        AlarmTempController detail = Robolectric.buildActivity(AlarmTempController.class, intent).setup().get();
+        final TextView state = (TextView) detail.findViewById(R.id.txt_deal_state);
+        TestServer.waitFor(() -> detail.findViewById(R.id.temp_circle).getVisibility() == View.GONE);
+        detail.findViewById(R.id.ll_deal).performClick();
+        TestServer.waitFor(() -> "已处理".equals(state.getText().toString()));
+        assertEquals(1, server.store().find("alarms", "id", temp.getAlarmId()).get("operateStatus").getAsInt());
+
+        list.pause().resume();
+        waitForText(f, R.id.txt_temperature_and_humidity_alarm, "温湿度报警  0");
+        ((ViewPager) list.get().findViewById(R.id.alarm_viewpager)).setCurrentItem(1);
+        waitForText(tab(1), R.id.txt_temperature_and_humidity_alarm, "温湿度报警  2");
+    }
+}

@@ -1,0 +1,128 @@
+package com.mobile.jingkaikitchen.view.main.restaurantManager.statistics;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.JsonObject;
+import com.mobile.jingkaikitchen.R;
+import com.mobile.jingkaikitchen.TestServer;
+import com.mobile.jingkaikitchen.view.publicclient.MfrmPublicCompanyInfoController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.Json;
+import standin.StandInServer;
+
+import static com.mobile.jingkaikitchen.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreStatisticsControllerTest {
+
+    private StandInServer server;
+    private StoreStatisticsController a;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        TestServer.login(server, TestServer.REGULATOR);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void start() throws Exception {
+        a = Robolectric.buildActivity(StoreStatisticsController.class).setup().get();
+        waitFor(() -> text(R.id.txt_store_statistics_total).length() > 0);
+    }
+
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The list of the tab of one status (1 online, 0 offline). */
+    private LRecyclerView tab(int type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StoreFragment && f.getArguments().getInt("type") == type) {
+                return (LRecyclerView) f.getView().findViewById(R.id.list);
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    private int rows(int type) {
+        RecyclerView.Adapter adapter = tab(type).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    private void setOnline(String id, String online) {
+        server.store().find("enterprises", "id", id).addProperty("online", online);
+    }
+
+    @Test
+    public void pieCountsTabsAndRowOpensCompany() throws Exception {
+        start();
+        assertEquals(a.getString(R.string.store_statistics_total, 3), text(R.id.txt_store_statistics_total));
+        assertEquals(a.getString(R.string.store_statistics_online, 2), text(R.id.txt_store_statistics_online));
+        assertEquals(a.getString(R.string.store_statistics_offline, 1), text(R.id.txt_store_statistics_offline));
+        waitFor(() -> rows(1) == 2 && rows(0) == 1);
+
+        LRecyclerView offline = tab(0);
+        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        offline.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(MfrmPublicCompanyInfoController.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2", opened.getStringExtra("companyId"));
+        assertEquals(1, opened.getIntExtra("comeFrom", -1));
+    }
+
+    @Test
+    public void onlineTabLoadsMorePagesUntilNoMore() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            server.store().add("enterprises", Json.obj("id", "9" + i, "caption", "新店" + i, "online", "1"));
+        }
+        start();
+        waitFor(() -> rows(1) == 10);
+        LRecyclerView online = tab(1);
+        online.scrollToPosition(9);
+        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        online.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(1) == 14);
+
+        online.scrollToPosition(13);
+        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        online.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(a.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast().toString());
+    }
+
+    @Test
+    public void emptyTabKeepsNoDataAndRefreshReloadsListAndPie() throws Exception {
+        setOnline("2", "1");
+        start();
+        waitFor(() -> rows(1) == 3);
+        View offlineNoData = ((View) tab(0).getParent()).findViewById(R.id.ll_store_statistics_no_data);
+        assertEquals(View.VISIBLE, offlineNoData.getVisibility());
+
+        setOnline("3", "0");
+        tab(0).refresh();
+        waitFor(() -> rows(0) == 1);
+        assertEquals(View.GONE, offlineNoData.getVisibility());
+        waitFor(() -> text(R.id.txt_store_statistics_offline).equals(a.getString(R.string.store_statistics_offline, 1)));
+    }
+}

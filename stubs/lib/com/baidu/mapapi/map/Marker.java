@@ -1,0 +1,44 @@
+// Stands in for the Baidu map SDK's Marker (com.baidu.mapapi.map), a map SDK no registry serves.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * A point on the map drawn with an icon; tapping it calls the map's OnMarkerClickListener.
+ */
+public class Marker extends Overlay {
+
+    LatLng position;
+    BitmapDescriptor icon;
+    String title;
+
+    Marker(BaiduMap map) {
+        super(map);
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+        map.redraw();
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
+        map.redraw();
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

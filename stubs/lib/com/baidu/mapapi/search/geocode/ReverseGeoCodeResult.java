@@ -1,0 +1,34 @@
+// Stands in for the Baidu map SDK's ReverseGeoCodeResult (com.baidu.mapapi.search.geocode), a map SDK no registry serves.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * The address found for a point; error is RESULT_NOT_FOUND (and the address null) when there is
+ * none.
+ */
+public class ReverseGeoCodeResult {
+
+    public enum ERRORNO {
+        NO_ERROR,
+        RESULT_NOT_FOUND
+    }
+
+    public final ERRORNO error;
+    private final LatLng location;
+    private final String address;
+
+    ReverseGeoCodeResult(ERRORNO error, LatLng location, String address) {
+        this.error = error;
+        this.location = location;
+        this.address = address;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}

@@ -1,0 +1,30 @@
+// Stands in for MPAndroidChart's Highlight (com.github.mikephil.charting.highlight), a chart library no registry serves.
+package com.github.mikephil.charting.highlight;
+
+/**
+ * A selected value: its entry index (x), its value (y) and its data set.
+ */
+public class Highlight {
+
+    private final float x;
+    private final float y;
+    private final int dataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+}
