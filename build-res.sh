@@ -23,3 +23,6 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
     --extra-packages "$extra" -I "$framework" \
     -J "$t/generated-sources/r" -F "$t/resources.ap_"
+# The app ships its own com.mobile.jingkaikitchen.Manifest (the same permission constant), so
+# aapt's copy would be a duplicate class.
+rm -f "$t/generated-sources/r/com/mobile/jingkaikitchen/Manifest.java"

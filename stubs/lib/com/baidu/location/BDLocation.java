@@ -42,8 +42,4 @@ public class BDLocation {
     public Address getAddress() {
         return address;
     }
-
-    public String getAddrStr() {
-        return address.address;
-    }
 }

@@ -78,10 +78,6 @@ public class LocationClient {
         }
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     /** Takes effect at the next start, or at once when already started. */
     public void setLocOption(LocationClientOption option) {
         this.option = option == null ? new LocationClientOption() : option;
@@ -89,10 +85,6 @@ public class LocationClient {
             stop();
             start();
         }
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public boolean isStarted() {

@@ -4,17 +4,11 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 /**
- * Start of the map SDK: keeps the application context the map pieces load their images with.
+ * Start of the map SDK. The stand-in map needs no key, engine or download, so there is nothing to
+ * start.
  */
 public class SDKInitializer {
 
-    private static volatile Context sContext;
-
     public static void initialize(Context context) {
-        sContext = context == null ? null : context.getApplicationContext();
-    }
-
-    public static Context getContext() {
-        return sContext;
     }
 }

@@ -25,14 +25,6 @@ public class NoHttp {
         sConfig = config == null ? new Config() : config;
     }
 
-    public static Context getContext() {
-        return sContext;
-    }
-
-    public static Config getConfig() {
-        return sConfig;
-    }
-
     /**
      * Sends the request on the calling thread and waits for the answer. Never throws: a failure is
      * the response's exception (NetworkError without a connection, UnKnownHostError for an
@@ -42,7 +34,7 @@ public class NoHttp {
         Config config = sConfig;
         if (!isNetworkAvailable()) {
             Logger.d("No network: " + request.getRequestMethod() + " " + request.url());
-            return new Response<>(request, -1, null, new NetworkError("The network is not available"));
+            return new Response<>(-1, null, new NetworkError("The network is not available"));
         }
         int connectTimeout = request.getConnectTimeout() >= 0 ? request.getConnectTimeout() : config.connectTimeout;
         int readTimeout = request.getReadTimeout() >= 0 ? request.getReadTimeout() : config.readTimeout;

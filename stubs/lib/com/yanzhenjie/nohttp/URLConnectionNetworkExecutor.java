@@ -30,7 +30,7 @@ public class URLConnectionNetworkExecutor {
 
     public <T> Response<T> execute(Request<T> request, int connectTimeout, int readTimeout) {
         if (request.isCanceled()) {
-            return new Response<>(request, -1, null, new CancellationException("Request canceled"));
+            return new Response<>(-1, null, new CancellationException("Request canceled"));
         }
         HttpURLConnection connection = null;
         try {
@@ -76,14 +76,14 @@ public class URLConnectionNetworkExecutor {
             byte[] bytes = readAll(in);
             T result = request.parseResponse(bytes, connection.getContentType());
             Logger.d(code + " " + url);
-            return new Response<>(request, code, result, null);
+            return new Response<>(code, result, null);
         } catch (UnknownHostException e) {
             Logger.e("Unknown host: " + request.url(), e);
-            return new Response<>(request, -1, null, new UnKnownHostError("Unknown host: " + e.getMessage(), e));
+            return new Response<>(-1, null, new UnKnownHostError("Unknown host: " + e.getMessage(), e));
         } catch (Exception e) {
             Logger.e("Request failed: " + request.url(), e);
             Exception exception = request.isCanceled() ? new CancellationException("Request canceled") : e;
-            return new Response<>(request, -1, null, exception);
+            return new Response<>(-1, null, exception);
         } finally {
             request.setConnection(null);
             if (connection != null) {

@@ -96,14 +96,6 @@ public class BaiduMap {
         changeStatus(update, OnMapStatusChangeListener.REASON_DEVELOPER_ANIMATION);
     }
 
-    public float getMaxZoomLevel() {
-        return MAX_ZOOM;
-    }
-
-    public float getMinZoomLevel() {
-        return MIN_ZOOM;
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         this.markerClickListener = listener;
     }
@@ -117,7 +109,7 @@ public class BaiduMap {
         redraw();
     }
 
-    public boolean isMyLocationEnabled() {
+    boolean isMyLocationEnabled() {
         return myLocationEnabled;
     }
 
@@ -131,7 +123,7 @@ public class BaiduMap {
         redraw();
     }
 
-    public MyLocationData getLocationData() {
+    MyLocationData getLocationData() {
         return myLocationData;
     }
 
@@ -142,7 +134,7 @@ public class BaiduMap {
         redraw();
     }
 
-    public MyLocationConfiguration getLocationConfiguration() {
+    MyLocationConfiguration getLocationConfiguration() {
         return myLocationConfiguration;
     }
 

@@ -15,33 +15,4 @@ public final class MapStatus {
         this.target = target;
         this.zoom = zoom;
     }
-
-    public static final class Builder {
-
-        private LatLng target;
-        private float zoom = Float.NaN;
-
-        public Builder() {
-        }
-
-        public Builder(MapStatus status) {
-            this.target = status.target;
-            this.zoom = status.zoom;
-        }
-
-        public Builder target(LatLng target) {
-            this.target = target;
-            return this;
-        }
-
-        public Builder zoom(float zoom) {
-            this.zoom = zoom;
-            return this;
-        }
-
-        /** A value not given keeps the map's current one when the status is applied. */
-        public MapStatus build() {
-            return new MapStatus(target, zoom);
-        }
-    }
 }

@@ -8,10 +8,6 @@ import com.baidu.mapapi.model.LatLng;
  */
 public class MapStatusUpdateFactory {
 
-    public static MapStatusUpdate newMapStatus(MapStatus status) {
-        return new MapStatusUpdate(status.target, status.zoom, 0);
-    }
-
     public static MapStatusUpdate newLatLng(LatLng target) {
         return new MapStatusUpdate(target, Float.NaN, 0);
     }

@@ -25,7 +25,6 @@ public class MapView extends View {
     private final BaiduMap map = new BaiduMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int touchSlop;
-    private boolean zoomControlsShown = true;
     private float downX;
     private float downY;
     private float lastX;
@@ -50,19 +49,8 @@ public class MapView extends View {
         return map;
     }
 
-    /** The stand-in draws no zoom buttons of its own; this only records the wish. */
+    /** The stand-in draws no zoom buttons of its own, shown or not. */
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
     }
 
     public void onDestroy() {

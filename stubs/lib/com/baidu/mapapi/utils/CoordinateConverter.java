@@ -11,20 +11,17 @@ public class CoordinateConverter {
 
     public enum CoordType {
         /** WGS-84, as a GPS receiver reports it. */
-        GPS,
-        /** GCJ-02. */
-        COMMON
+        GPS
     }
 
     private static final double A = 6378245.0;
     private static final double EE = 0.00669342162296594323;
     private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
-    private CoordType from = CoordType.GPS;
     private LatLng source;
 
+    /** The source type; GPS is the only one. */
     public CoordinateConverter from(CoordType type) {
-        this.from = type;
         return this;
     }
 
@@ -38,8 +35,7 @@ public class CoordinateConverter {
         if (source == null) {
             return null;
         }
-        LatLng gcj = from == CoordType.GPS ? wgs84ToGcj02(source) : source;
-        return gcj02ToBd09(gcj);
+        return gcj02ToBd09(wgs84ToGcj02(source));
     }
 
     public static LatLng wgs84ToGcj02(LatLng p) {

@@ -18,8 +18,4 @@ public class DBCookieStore {
         this.enable = enable;
         return this;
     }
-
-    public boolean isEnable() {
-        return enable;
-    }
 }

@@ -7,20 +7,14 @@ package com.yanzhenjie.nohttp.rest;
  */
 public class Response<T> {
 
-    private final Request<T> request;
     private final int responseCode;
     private final T result;
     private final Exception exception;
 
-    public Response(Request<T> request, int responseCode, T result, Exception exception) {
-        this.request = request;
+    public Response(int responseCode, T result, Exception exception) {
         this.responseCode = responseCode;
         this.result = result;
         this.exception = exception;
-    }
-
-    public Request<T> request() {
-        return request;
     }
 
     public int responseCode() {

@@ -24,10 +24,6 @@ public class ReverseGeoCodeResult {
         this.address = address;
     }
 
-    public LatLng getLocation() {
-        return location;
-    }
-
     public String getAddress() {
         return address;
     }

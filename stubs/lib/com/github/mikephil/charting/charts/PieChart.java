@@ -497,7 +497,7 @@ public class PieChart extends View {
         invalidate();
         if (listener != null) {
             PieEntry e = data.getDataSet().getEntries().get(i);
-            listener.onValueSelected(e, new Highlight(i, e.getY(), 0));
+            listener.onValueSelected(e, new Highlight(i));
         }
     }
 }

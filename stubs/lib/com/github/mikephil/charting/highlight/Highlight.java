@@ -2,29 +2,17 @@
 package com.github.mikephil.charting.highlight;
 
 /**
- * A selected value: its entry index (x), its value (y) and its data set.
+ * A selected value, given by its entry index (x).
  */
 public class Highlight {
 
     private final float x;
-    private final float y;
-    private final int dataSetIndex;
 
-    public Highlight(float x, float y, int dataSetIndex) {
+    public Highlight(float x) {
         this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
     }
 
     public float getX() {
         return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
     }
 }

@@ -148,7 +148,7 @@ public class AlarmDetailTest {
     @Test
     public void regulatorDialsTheEnterpriseOfAnIngredientsAlarm() throws Exception {
         IngredientsNotEnteredController a = open(IngredientsNotEnteredController.class, TestServer.REGULATOR, "18", 0);
-        assertEquals("电话", text(a, R.id.txt_ingredient_enter));
+        assertEquals("拨打电话", text(a, R.id.txt_ingredient_enter));
         assertEquals(server.store().find("alarms", "id", "18").get("lastRecordTime").getAsString(),
                 text(a, R.id.txt_last_record_time));
         a.findViewById(R.id.ll_ingredient_enter).performClick();

@@ -86,6 +86,7 @@ public class AlarmListTest {
 
     private static void clickChild(TabFragment f, int group, int child) {
         ExpandableListView elv = elv(f);
+        elv.expandGroup(group);
         elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
     }
 

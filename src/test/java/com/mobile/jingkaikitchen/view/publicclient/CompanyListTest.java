@@ -1,6 +1,7 @@
 package com.mobile.jingkaikitchen.view.publicclient;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -74,7 +75,7 @@ public class CompanyListTest {
         return -1;
     }
 
-    /** Picks entry {@code row} of dropdown {@code tab} (0 area, 1 type, 2 trading area) and waits for the list. */
+    /** Opens the filter tab {@code tabId}, taps entry {@code row} of its dropdown and waits for the list. */
     private void pick(int tabId, int row, int expectedCount) throws Exception {
         ExpandSelectConditionTabView tabs = (ExpandSelectConditionTabView) activity.findViewById(R.id.expandtab_view);
         tabs.findViewById(tabId).performClick();
@@ -116,6 +117,17 @@ public class CompanyListTest {
     @Test
     public void refreshAndLoadMoreKeepOnePageWithoutDuplicates() throws Exception {
         MfrmPublicCompanyListView view = (MfrmPublicCompanyListView) activity.findViewById(R.id.activity_public_companylist_view);
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        // The short page is fetched again in place; only a pull-up that adds nothing says "no more".
+        view.onBGARefreshLayoutBeginLoadingMore(null);
+        TestServer.waitFor(() -> changes[0] == 1);
+        assertEquals(3, list.getAdapter().getCount());
         view.onBGARefreshLayoutBeginLoadingMore(null);
         TestServer.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, list.getAdapter().getCount());

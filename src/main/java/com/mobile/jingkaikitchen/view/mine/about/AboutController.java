@@ -187,6 +187,7 @@ public class AboutController extends BaseController implements
 					boolean isNeedUpdate = CompareAppVersion.compareVersion(currentVersionCode,versionInfo.getVersionCode());
 					if (isNeedUpdate) {
 						//是否提示更新
+						aboutView.setShowNew(true);
 						aboutView.showUpdateDialog(currentVersionCode,versionInfo.getVersionCode(), versionInfo.getVersionDetail());
 					} else {
 						T.showShort(this, R.string.update_current_new_version);

@@ -113,7 +113,7 @@ public class RestaurantBusinessCircleController extends BaseController implement
      */
     public void getbusinessCircleList() {
         if (null == user) {
-            com.mobile.wiget.util.L.e("user == null");
+            L.e("user == null");
             return;
         }
 
@@ -134,12 +134,12 @@ public class RestaurantBusinessCircleController extends BaseController implement
      */
     private void updateRestaurantInfo(RestaurantInfo restaurantInfo) {
         if (null == restaurantInfo) {
-            com.mobile.wiget.util.L.e("restaurantInfo == null");
+            L.e("restaurantInfo == null");
             return;
         }
 
         if (null == user) {
-            com.mobile.wiget.util.L.e("restaurantInfo == null");
+            L.e("restaurantInfo == null");
             return;
         }
 
@@ -233,7 +233,7 @@ public class RestaurantBusinessCircleController extends BaseController implement
                 if(response.responseCode() == 200) {
                     String result = (String)response.get();
                     if (TextUtils.isEmpty(result)) {
-                        com.mobile.wiget.util.L.e("TextUtils.isEmpty(result)");
+                        L.e("TextUtils.isEmpty(result)");
                         return;
                     }
                     analyticUpdateRestaurantInfo(result);
@@ -319,7 +319,7 @@ public class RestaurantBusinessCircleController extends BaseController implement
                 }
             } else {
                 T.showShort(this, R.string.person_manager_modify_error);
-                com.mobile.wiget.util.L.e("ret == -1");
+                L.e("ret == -1");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -62,6 +62,8 @@ public class RestaurantBusinessController extends BaseController implements Rest
     private String managementStartDate; //经营许可证有效期
 
     private User user;
+    private int from; //1: 来自证照过期报警
+    private boolean updated; //是否有证照更新成功
     /**
      * Every upload request carries this sign so onDestroy can cancel all of them at once.
      */
@@ -82,6 +84,7 @@ public class RestaurantBusinessController extends BaseController implements Rest
                 L.e("bundle == null");
             } else {
                 restaurantInfo = (RestaurantInfo) bundle.getSerializable("restaurant");
+                from = bundle.getInt("from");
             }
         }
     }
@@ -284,6 +287,7 @@ public class RestaurantBusinessController extends BaseController implements Rest
      */
     private void toast(int type, boolean status) {
         if (status) {
+            updated = true;
             if (type == 6) {
                 restaurantInfo.setBusinessNum(licenseCode);
                 restaurantInfo.setBusinessPhotoUrl(licenseImgUrl);
@@ -346,7 +350,8 @@ public class RestaurantBusinessController extends BaseController implements Rest
 
     /**
      * The possibly updated restaurantInfo is returned under "restaurantInfo", not the "restaurant"
-     * key it came in with, and always with RESULT_CANCELED.
+     * key it came in with. A caller with from 1 gets RESULT_OK once an update succeeded, otherwise
+     * the result is RESULT_CANCELED.
      */
     @Override
     public void onClickBack() {
@@ -354,7 +359,7 @@ public class RestaurantBusinessController extends BaseController implements Rest
         Bundle bundle = new Bundle();
         bundle.putSerializable("restaurantInfo", restaurantInfo);
         intent.putExtras(bundle);
-        setResult(RESULT_CANCELED, intent);
+        setResult(from == 1 && updated ? RESULT_OK : RESULT_CANCELED, intent);
         finish();
     }
 

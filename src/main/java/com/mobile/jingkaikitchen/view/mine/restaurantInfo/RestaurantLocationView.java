@@ -90,6 +90,7 @@ public class RestaurantLocationView extends BaseView implements BaiduMap.OnMapSt
         tdMap.setMyLocationType(3);
         tdMap.initMyLocation();
         tdMap.startMyLocationOrientation();
+        tdMap.setDelegate(this);
         restaurantLocationEdit = (TDEditText) findViewById(R.id.edt_restaurant_info_location);
         saveLL = (LinearLayout) findViewById(R.id.ll_restaurant_info_location_save);
         inputDeleteImg = (ImageView) findViewById(R.id.img_input_delete);

@@ -33,7 +33,7 @@ public class RestaurantScaleView extends BaseView {
     private ImageView imgScaleSmall;
     private LinearLayout llScaleMicro;
     private ImageView imgScaleMicro;
-    private CircleProgressBarView circleProgressBarView=null;//旋转图标
+    private CircleProgressBarView circleProgressBarView;//旋转图标
     private LinearLayout llTitleLeft;
     private TextView titleTxt;//标题
     private ImageView imgBack;//返回按钮

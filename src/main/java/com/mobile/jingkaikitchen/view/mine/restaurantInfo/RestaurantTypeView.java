@@ -14,7 +14,7 @@ import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.base.BaseView;
 import com.mobile.jingkaikitchen.base.CircleProgressBarView;
 import com.mobile.jingkaikitchen.vo.CompanyTypeInfo;
-import com.mobile.wiget.util.L;
+import com.mobile.jingkaikitchen.util.L;
 
 import java.util.List;
 

@@ -2,7 +2,10 @@ package com.mobile.jingkaikitchen.view.main.restaurantManager.soure;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -150,5 +153,28 @@ public class IngredientStoreControllersTest extends SoureTestBase {
         server.store().remove("foodBusinesses", "id", "3");
         edit.findViewById(R.id.ll_ingredient_add_finish).performClick();
         waitFor(() -> edit.getString(R.string.data_no_exist).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void addressPickedOnTheMapFillsTheStoreForm() throws Exception {
+        TestServer.login(server, TestServer.COMPANY);
+        IngredientStoreAddController form = start(IngredientStoreAddController.class,
+                new Intent(RuntimeEnvironment.getApplication(), IngredientStoreAddController.class));
+        form.findViewById(R.id.img_imgredient_address).performClick();
+        ShadowActivity.IntentForResult request = started(form, IngredientStoreLocationController.class);
+        IngredientStoreLocationController map = start(IngredientStoreLocationController.class, request.intent);
+        String before = text(map, R.id.edt_ingredient_store_location); // the centre's address on opening
+        View mapView = ((ViewGroup) map.findViewById(R.id.ingredient_store_location)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 180, 160, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 180, 160, 0));
+        waitFor(() -> !before.equals(text(map, R.id.edt_ingredient_store_location)));
+        String address = text(map, R.id.edt_ingredient_store_location);
+        assertTrue(address, address.startsWith("北纬"));
+
+        map.findViewById(R.id.ll_restaurant_info_location_save).performClick();
+        answer(form, request, map);
+        assertEquals(address, text(form, R.id.edit_address));
     }
 }
