@@ -68,12 +68,14 @@ public class JPushMyReceiver extends BroadcastReceiver
 				//提示用户未登录
 				T.showShort(context, context.getResources().getString(R.string.user_not_login));
 				Intent intentTemp = new Intent(context, LoginController.class);
+				intentTemp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intentTemp);
 			}else{
 				if(curUser.isLogout()){
 					//提示用户未登录
 					T.showShort(context, context.getResources().getString(R.string.user_not_login));
 					Intent intentTemp = new Intent(context, LoginController.class);
+					intentTemp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intentTemp);
 				}else{
 					//根据告警类型打开对应的界面

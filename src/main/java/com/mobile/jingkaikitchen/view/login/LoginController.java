@@ -349,6 +349,7 @@ public class LoginController extends BaseController implements LoginView.MfrmLog
         if (result == null || "".equals(result)) {
             L.e("result == null");
             T.showShort(this,getString(R.string.login_failed));
+            mfrmLoginView.circleProgressBarView.hideProgressBar();
         } else {
             try {
                 JSONObject jsonResult = new JSONObject(result);
@@ -356,10 +357,12 @@ public class LoginController extends BaseController implements LoginView.MfrmLog
                     getCompanyId();
                 }else{
                     T.showShort(this,getString(R.string.login_failed));
+                    mfrmLoginView.circleProgressBarView.hideProgressBar();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 T.showShort(this,getString(R.string.login_failed));
+                mfrmLoginView.circleProgressBarView.hideProgressBar();
             }
         }
     }
@@ -476,6 +479,7 @@ public class LoginController extends BaseController implements LoginView.MfrmLog
     private void checkLoginResult(String result) {
         if (result == null || "".equals(result)) {
             L.e("result == null");
+            mfrmLoginView.circleProgressBarView.hideProgressBar();
         } else {
             try {
                 JSONObject jsonResult = new JSONObject(result);
@@ -511,6 +515,9 @@ public class LoginController extends BaseController implements LoginView.MfrmLog
                         if(jsonResult.has("content")){
                             user.setUserID(jsonResult.getString("content"));
                             getCMSInfo(jsonResult.getString("content"));
+                        } else {
+                            T.showShort(this,R.string.login_failed);
+                            mfrmLoginView.circleProgressBarView.hideProgressBar();
                         }
                         if(user.getStrPlatformId() != null && user.getUserID() != null){
                             JPushController.getInstance(this).registerJPush(user.getStrPlatformId(), user.getUserID());
@@ -531,6 +538,9 @@ public class LoginController extends BaseController implements LoginView.MfrmLog
                             mfrmLoginView.circleProgressBarView.hideProgressBar();
                         }
                     }
+                } else {
+                    T.showShort(this,R.string.login_failed);
+                    mfrmLoginView.circleProgressBarView.hideProgressBar();
                 }
             } catch (JSONException e) {
                 mfrmLoginView.circleProgressBarView.hideProgressBar();

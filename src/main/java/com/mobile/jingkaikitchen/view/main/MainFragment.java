@@ -2,6 +2,7 @@ package com.mobile.jingkaikitchen.view.main;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
@@ -212,6 +213,7 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
         public void onServiceConnected(ComponentName name, IBinder service) {
             SendGpsLocalService.LocalBinder binder = (SendGpsLocalService.LocalBinder) service;
             bindService = binder.getService();
+            bindService.startSendGpsInfoTimer();
             flag = true;
         }
     };
@@ -496,12 +498,12 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
      * @param newVersionCode     新版本号
      * @param newVersionDetail   更新说明
      */
-    public void showUpdateDialog(String currentVersionCode, String newVersionCode, String newVersionDetail) {
-        CommomDialog commomDialog = new CommomDialog(this, R.style.dialog, true, this);
+    static void showUpdateDialog(Activity activity, CommomDialog.OnClickUpdateVersionDialogListener listener, String currentVersionCode, String newVersionCode, String newVersionDetail) {
+        CommomDialog commomDialog = new CommomDialog(activity, R.style.dialog, true, listener);
         commomDialog.show();
-        String currentVersion = getResources().getString(R.string.app_name);
+        String currentVersion = activity.getResources().getString(R.string.app_name);
         currentVersion += currentVersionCode;
-        String newVersion = getResources().getString(R.string.update_new_version);
+        String newVersion = activity.getResources().getString(R.string.update_new_version);
         newVersion += newVersionCode;
         commomDialog.setCurrentVersion(currentVersion);
         commomDialog.setNewVersion(newVersion);
@@ -537,12 +539,12 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
             }
             switch (what) {
                 case GET_APP_NEW_VERSION_TAG:
-                    versionInfo = analyticGetUpdateInfo(result);
+                    versionInfo = analyticGetUpdateInfo(result, user);
                     if(versionInfo != null) {
                         AppIgnoreVersionUtil.saveNewVersion(this, versionInfo.getVersionCode());
-                        boolean isNeedUpdate = isNeedUpdate(versionInfo);
+                        boolean isNeedUpdate = isNeedUpdate(this, versionInfo);
                         if(isNeedUpdate) {
-                            showUpdateDialog(AppUtils.getVersionCode(this), versionInfo.getVersionCode(), versionInfo.getVersionDetail());
+                            showUpdateDialog(this, this, AppUtils.getVersionCode(this), versionInfo.getVersionCode(), versionInfo.getVersionDetail());
                         }
                     }
                     break;
@@ -551,15 +553,15 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    private boolean isNeedUpdate(VersionInfo versionInfo) {
+    static boolean isNeedUpdate(Context context, VersionInfo versionInfo) {
         boolean isNeedUpdate = false;
         if(versionInfo == null) {
             L.e("versionInfo == null");
             return isNeedUpdate;
         }
-        String ignoreVersion = AppIgnoreVersionUtil.getAppIgnoreVersion(this);
+        String ignoreVersion = AppIgnoreVersionUtil.getAppIgnoreVersion(context);
         String newVersion = versionInfo.getVersionCode();
-        String currentVersion = AppUtils.getVersionCode(this);
+        String currentVersion = AppUtils.getVersionCode(context);
         if (TextUtils.isEmpty(currentVersion) || TextUtils.isEmpty(ignoreVersion) || TextUtils.isEmpty(newVersion)) {
             return isNeedUpdate;
         }
@@ -574,7 +576,7 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
         return false;
     }
 
-    private VersionInfo analyticGetUpdateInfo(String result) {
+    static VersionInfo analyticGetUpdateInfo(String result, User user) {
         VersionInfo versionInfo = null;
         if(TextUtils.isEmpty(result)) {
             L.e("TextUtils.isEmpty(result)");
@@ -649,18 +651,26 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onClickCancel(Dialog dialog, boolean isSelect) {
+        ignoreVersion(this, versionInfo, isSelect);
+    }
+
+    static void ignoreVersion(Context context, VersionInfo versionInfo, boolean isSelect) {
         if(versionInfo == null){
             L.e("versionInfo == null");
             return;
         }
         if(isSelect){
-            AppIgnoreVersionUtil.saveAppIgnoreVersion(this, versionInfo.getVersionCode());
+            AppIgnoreVersionUtil.saveAppIgnoreVersion(context, versionInfo.getVersionCode());
         }
     }
 
     @Override
     public void onClickSure(Dialog dialog) {
-        DownloadManager dManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadNewVersion(this, versionInfo);
+    }
+
+    static void downloadNewVersion(Context context, VersionInfo versionInfo) {
+        DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         String filePath = versionInfo.getVersionUrl();
         Uri uri = Uri.parse(filePath);
         DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -670,19 +680,19 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
             folder.mkdirs();
         String[] strings = filePath.split("/");
         request.setDestinationInExternalPublicDir(folderName, strings[strings.length - 1]);
-        request.setDescription(getResources().getString(R.string.app_name) + getResources().getString(R.string.update_new_versions_download));
+        request.setDescription(context.getResources().getString(R.string.app_name) + context.getResources().getString(R.string.update_new_versions_download));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setMimeType("application/vnd.android.package-archive");
         request.allowScanningByMediaScanner();
         request.setVisibleInDownloadsUi(true);
 
-        int state = this.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
+        int state = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
         if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER ||
                 state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {  //判断系统下载功能是否被禁用
-            T.showShort(this, R.string.update_auto_update);
+            T.showShort(context, R.string.update_auto_update);
         } else {
             long refernece = dManager.enqueue(request);  //进入系统下载队列
-            SharedPreferences sPreferences = getSharedPreferences("downloadcomplete", 0);
+            SharedPreferences sPreferences = context.getSharedPreferences("downloadcomplete", 0);
             sPreferences.edit().putLong("refernece", refernece).apply();
         }
     }

@@ -48,6 +48,7 @@ import com.mobile.jingkaikitchen.view.publicclient.companyList.MfrmPublicCompany
 import com.mobile.jingkaikitchen.view.publicclient.news.MfrmPublicInformationController;
 import com.mobile.jingkaikitchen.vo.CompanyInfo;
 import com.mobile.jingkaikitchen.vo.User;
+import com.mobile.jingkaikitchen.vo.VersionInfo;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
@@ -71,6 +72,7 @@ public class SupervideRootController extends BaseController implements View.OnCl
     private SendGpsLocalService bindService;// 后台服务的调用接口
     private Intent serviceIntent;
     private User user;
+    private VersionInfo versionInfo;
     private long lastCall_ACTION_BACT_Time = 0;
     private final long DOUBLE_CLICK_TIME_DELAY = 2000L; // 两次点击间隔不能超过2000ms
 
@@ -275,12 +277,12 @@ public class SupervideRootController extends BaseController implements View.OnCl
 
     @Override
     public void onClickCancel(Dialog dialog, boolean istwodimensioncode) {
-
+        MainFragment.ignoreVersion(this, versionInfo, istwodimensioncode);
     }
 
     @Override
     public void onClickSure(Dialog dialog) {
-
+        MainFragment.downloadNewVersion(this, versionInfo);
     }
 
     @Override
@@ -291,6 +293,17 @@ public class SupervideRootController extends BaseController implements View.OnCl
     @Override
     public void onSucceed(int what, Response response) {
         switch (what) {
+            case GET_APP_NEW_VERSION_TAG:
+                if (response.responseCode() == 200) {
+                    versionInfo = MainFragment.analyticGetUpdateInfo((String) response.get(), user);
+                    if (versionInfo != null) {
+                        AppIgnoreVersionUtil.saveNewVersion(this, versionInfo.getVersionCode());
+                        if (MainFragment.isNeedUpdate(this, versionInfo)) {
+                            MainFragment.showUpdateDialog(this, this, AppUtils.getVersionCode(this), versionInfo.getVersionCode(), versionInfo.getVersionDetail());
+                        }
+                    }
+                }
+                break;
             case GET_SHOP_AVR_SORE:
                 if (response.isSucceed()) {
                     //返回的json
@@ -357,6 +370,7 @@ public class SupervideRootController extends BaseController implements View.OnCl
         public void onServiceConnected(ComponentName name, IBinder service) {
             SendGpsLocalService.LocalBinder binder = (SendGpsLocalService.LocalBinder) service;
             bindService = binder.getService();
+            bindService.startSendGpsInfoTimer();
             flag = true;
         }
     };

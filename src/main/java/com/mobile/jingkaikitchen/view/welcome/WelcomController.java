@@ -157,7 +157,7 @@ public class WelcomController extends BaseController implements
             } else {
                 user.setServerTrueIp(user.getServerIp());
             }
-            if (user.isAutoLogin()) {
+            if (user.isAutoLogin() && !user.isLogout()) {
                 gotoAutoLogin(user);
             } else {
                 gotoLoginView();
@@ -275,7 +275,7 @@ public class WelcomController extends BaseController implements
         if (result != null && !"".equals(result)) {
             try {
                 JSONObject jsonResult = new JSONObject(result);
-                if (jsonResult.has("ret")) {
+                if (jsonResult.has("ret") && !"".equals(jsonResult.getString("ret"))) {
                     String strRet = jsonResult.getString("ret");
                     if ((strRet != null) && (!"".equalsIgnoreCase(strRet))) {
                         int ret = Integer.parseInt(strRet);
@@ -320,6 +320,8 @@ public class WelcomController extends BaseController implements
                             gotoLoginView();
                         }
                     }
+                } else {
+                    gotoLoginView();
                 }
             } catch (JSONException e) {
                 gotoLoginView();
@@ -449,6 +451,7 @@ public class WelcomController extends BaseController implements
         } else {
             L.e("result == null");
             T.showShort(this, getString(R.string.login_failed));
+            gotoLoginView();
         }
     }
 

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.TestServer;
+import com.mobile.jingkaikitchen.util.DensityUtil;
+import com.mobile.jingkaikitchen.util.GPSUtil;
 import com.mobile.jingkaikitchen.view.main.restaurantManager.dailyManager.DailyInfoController;
 import com.mobile.jingkaikitchen.vo.CompanyInfo;
 
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,6 +40,8 @@ public class CompanyInfoTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
+        // The main screen sets up the location helper before any company page opens.
+        GPSUtil.checkGPSPermission(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -44,16 +50,17 @@ public class CompanyInfoTest {
     }
 
     /** Opens company {@code id} as the company list does, and waits for its details. */
-    static MfrmPublicCompanyInfoController openFromList(String id) throws Exception {
+    static ActivityController<MfrmPublicCompanyInfoController> openFromList(String id) throws Exception {
         CompanyInfo info = new CompanyInfo();
         info.setId(id);
         Intent intent = new Intent().putExtra("comeFrom", 1).putExtra("companyId", id).putExtra("companyInfo", info);
-        MfrmPublicCompanyInfoController activity =
-                Robolectric.buildActivity(MfrmPublicCompanyInfoController.class, intent).setup().get();
+        ActivityController<MfrmPublicCompanyInfoController> controller =
+                Robolectric.buildActivity(MfrmPublicCompanyInfoController.class, intent).setup();
+        MfrmPublicCompanyInfoController activity = controller.get();
         ListView evaluations = (ListView) activity.findViewById(R.id.list_evaluation);
         TestServer.waitFor(() -> text(activity, R.id.txt_company_caption).length() > 0
                 && evaluations.getAdapter() != null && !"0.0".equals(text(activity, R.id.txt_composite_score)));
-        return activity;
+        return controller;
     }
 
     static String text(android.app.Activity activity, int id) {
@@ -63,7 +70,7 @@ public class CompanyInfoTest {
     @Test
     public void regulatorSeesDetailsScoresTwoEvaluationsAndCanDial() throws Exception {
         TestServer.login(server, TestServer.REGULATOR);
-        MfrmPublicCompanyInfoController activity = openFromList("1");
+        MfrmPublicCompanyInfoController activity = openFromList("1").get();
         assertEquals("味美餐厅（人民路店）", text(activity, R.id.txt_company_caption));
         assertEquals("4.4", text(activity, R.id.txt_composite_score));
         assertEquals("4.3", text(activity, R.id.txt_hj_rating));
@@ -82,7 +89,7 @@ public class CompanyInfoTest {
     @Test
     public void picturesAddressMapAndMoreEvaluationsOpenTheirScreens() throws Exception {
         TestServer.login(server, TestServer.REGULATOR);
-        MfrmPublicCompanyInfoController activity = openFromList("1");
+        MfrmPublicCompanyInfoController activity = openFromList("1").get();
         HorizontalListView health = (HorizontalListView) activity.findViewById(R.id.ryjkzm_horizon_listview);
         health.performItemClick(health.getAdapter().getView(1, null, health), 1, 1);
         Intent preview = shadowOf(activity).getNextStartedActivity();
@@ -105,6 +112,20 @@ public class CompanyInfoTest {
         Intent more = shadowOf(activity).getNextStartedActivity();
         assertEquals(MfrmEvaluationListController.class.getName(), more.getComponent().getClassName());
         assertEquals("1", ((CompanyInfo) more.getSerializableExtra("company")).getId());
+    }
+
+    @Test
+    public void sectionTabScrollsToItsSectionAndTheFloatingTabFollows() throws Exception {
+        TestServer.login(server, TestServer.REGULATOR);
+        ActivityController<MfrmPublicCompanyInfoController> controller = openFromList("1");
+        MfrmPublicCompanyInfoController activity = controller.get();
+        controller.windowFocusChanged(true);
+        activity.findViewById(R.id.txt_show_comany_info_navigation_evaluation).performClick();
+        int target = activity.findViewById(R.id.rl_evaluation_title).getTop() - DensityUtil.dip2px(activity, 40);
+        assertEquals(target, activity.findViewById(R.id.my_scrollView).getScrollY());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.comany_info_navigation).getVisibility());
+        assertEquals(R.drawable.text_select_bg, shadowOf(activity.findViewById(R.id.txt_comany_info_navigation_evaluation)
+                .getBackground()).getCreatedFromResId());
     }
 
     @Test

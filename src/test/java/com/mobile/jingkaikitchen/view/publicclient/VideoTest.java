@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.TestServer;
+import com.mobile.jingkaikitchen.util.GPSUtil;
 import com.mobile.jingkaikitchen.vo.CompanyInfo;
 import com.mobile.jingkaikitchen.vo.VideoChannel;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -35,6 +37,8 @@ public class VideoTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
+        // The main screen sets up the location helper before any company page opens.
+        GPSUtil.checkGPSPermission(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -49,7 +53,7 @@ public class VideoTest {
     @Test
     public void companyPagePlaysTheFirstOnlineChannelSwitchesStreamAndScreen() throws Exception {
         TestServer.login(server, TestServer.REGULATOR);
-        MfrmPublicCompanyInfoController activity = CompanyInfoTest.openFromList("1");
+        MfrmPublicCompanyInfoController activity = CompanyInfoTest.openFromList("1").get();
         HorizontalListView channels = (HorizontalListView) activity.findViewById(R.id.horizon_listview);
         // Channel 0 (大厅) is offline.
         channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);

@@ -75,37 +75,36 @@ public class SearchCompanyController extends BaseController implements SearchCom
             JSONObject jsonResult = new JSONObject((String) response.get());
             if (jsonResult.getInt("ret") != 0) {
                 T.showShort(this, R.string.compnaylist_request_fail);
-                return;
-            }
-            JSONArray companyList = jsonResult.getJSONArray("content");
-            for (int i = 0; i < companyList.length(); i++) {
-                JSONObject jsonCompany = companyList.getJSONObject(i);
-                CompanyInfo companyInfo = new CompanyInfo();
-                companyInfo.setId(jsonCompany.optString("id"));
-                companyInfo.setCaption(jsonCompany.optString("caption"));
-                companyInfo.setAddress(jsonCompany.optString("adress"));
-                companyInfo.setEnterpriseImgUrl(jsonCompany.optString("image"));
-                companyInfo.setEnterpriseType(jsonCompany.optInt("enterpriseTypeId"));
-                companyInfo.setLevel(jsonCompany.optString("appraiseLevel"));
-                companyInfo.setCurrentLevel(jsonCompany.optString("appraiseLevel"));
-                companyInfo.setLevelImageUrl(jsonCompany.optString("appraiseImg"));
-                companyInfo.setChannelStatus(jsonCompany.optInt("channelStatus"));
-                companyInfo.setScore(jsonCompany.optString("score"));
-                LatLng latLng = ConverterLocation.translateGPS(jsonCompany.optDouble("latitude"), jsonCompany.optDouble("longitude"));
-                companyInfo.setLatitude(latLng.latitude);
-                companyInfo.setLongitude(latLng.longitude);
-                companyInfos.add(companyInfo);
+            } else {
+                JSONArray companyList = jsonResult.getJSONArray("content");
+                for (int i = 0; i < companyList.length(); i++) {
+                    JSONObject jsonCompany = companyList.getJSONObject(i);
+                    CompanyInfo companyInfo = new CompanyInfo();
+                    companyInfo.setId(jsonCompany.optString("id"));
+                    companyInfo.setCaption(jsonCompany.optString("caption"));
+                    companyInfo.setAddress(jsonCompany.optString("adress"));
+                    companyInfo.setEnterpriseImgUrl(jsonCompany.optString("image"));
+                    companyInfo.setEnterpriseType(jsonCompany.optInt("enterpriseTypeId"));
+                    companyInfo.setLevel(jsonCompany.optString("appraiseLevel"));
+                    companyInfo.setCurrentLevel(jsonCompany.optString("appraiseLevel"));
+                    companyInfo.setLevelImageUrl(jsonCompany.optString("appraiseImg"));
+                    companyInfo.setChannelStatus(jsonCompany.optInt("channelStatus"));
+                    companyInfo.setScore(jsonCompany.optString("score"));
+                    LatLng latLng = ConverterLocation.translateGPS(jsonCompany.optDouble("latitude"), jsonCompany.optDouble("longitude"));
+                    companyInfo.setLatitude(latLng.latitude);
+                    companyInfo.setLongitude(latLng.longitude);
+                    companyInfos.add(companyInfo);
+                }
+                if (companyInfos.isEmpty()) {
+                    T.showShort(this, R.string.company_result_search_no);
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
             T.showShort(this, R.string.compnaylist_request_fail);
-        } finally {
-            searchCompanyView.setCompanyList(companyInfos);
-            searchCompanyView.setNoDataView(companyInfos.isEmpty());
         }
-        if (companyInfos.isEmpty()) {
-            T.showShort(this, R.string.company_result_search_no);
-        }
+        searchCompanyView.setCompanyList(companyInfos);
+        searchCompanyView.setNoDataView(companyInfos.isEmpty());
     }
 
     @Override
