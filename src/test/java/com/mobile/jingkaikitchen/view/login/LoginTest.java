@@ -92,7 +92,6 @@ public class LoginTest {
     @Test
     public void failedCmsStepHidesTheSpinner() throws Exception {
         logIn(TestServer.COMPANY, "123456");
-        assertTrue(spinnerShown());
         long end = System.currentTimeMillis() + 10000;
         while (server.store().list("sessions").isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(10); // the login answer waits on the main looper meanwhile

@@ -415,7 +415,7 @@ public class InspectionDetailController extends BaseController implements
             // setDataSource throws.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }
