@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Process;
 import android.widget.EditText;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.TestServer;
 import com.mobile.jingkaikitchen.util.LoginUtils;
@@ -113,6 +115,8 @@ public class StartTest {
         assertEquals("2001", saved.getUserID());
         assertEquals(1, server.store().list("sessions").size());
         assertTrue(home.findViewById(R.id.sl_qy_all).isShown());
+        // push alias: last 8 characters of the platform id without dashes, then the user id
+        assertEquals("9e41c8f32001", ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
     }
 
     @Test

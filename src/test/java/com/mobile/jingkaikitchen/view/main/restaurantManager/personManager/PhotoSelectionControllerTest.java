@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.macro.AppMacro;
@@ -17,10 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -80,6 +84,9 @@ public class PhotoSelectionControllerTest {
 
     @Test
     public void cameraPhotoIsAskedForThenCroppedAndSaved() throws Exception {
+        // AppMacro's paths and FileProvider's roots are fixed by the first test that used them: align both
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppMacro.PICTURE_PATH).getParentFile().getParentFile().toPath());
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         File target = new File(AppMacro.TEMP_PATH, "picture_person.jpg");
         target.delete();
         PhotoSelectionController a = start(1);

@@ -100,15 +100,15 @@ public class IngredientStoreControllersTest extends SoureTestBase {
         type(form, R.id.edit_ingredient_name, "新鲜农场");
         type(form, R.id.edit_address, "天宁区青龙东路8号");
         type(form, R.id.edit_input_phone_num, "12345");
-        form.findViewById(R.id.ll_ingredient_add_finish).performClick();
+        tap(form, R.id.ll_ingredient_add_finish);
         assertEquals(form.getString(R.string.register_phone_num_illegal), ShadowToast.getTextOfLatestToast());
         type(form, R.id.edit_input_phone_num, "13800138000");
-        form.findViewById(R.id.ll_ingredient_add_finish).performClick();
+        tap(form, R.id.ll_ingredient_add_finish);
         assertEquals(form.getString(R.string.please_improve_info), ShadowToast.getTextOfLatestToast()); // no licence photo
 
-        form.findViewById(R.id.img_business_license_pic).performClick();
+        tap(form, R.id.img_business_license_pic);
         takePhoto(form, "picture_restaurant_license_ingredient.jpg");
-        form.findViewById(R.id.ll_ingredient_add_finish).performClick();
+        tap(form, R.id.ll_ingredient_add_finish);
         waitFor(form::isFinishing);
 
         List<JsonObject> stores = server.store().list("foodBusinesses");
@@ -133,9 +133,9 @@ public class IngredientStoreControllersTest extends SoureTestBase {
         type(form, R.id.edit_ingredient_name, "绿野二号基地");
         type(form, R.id.edit_address, "武进区湖塘镇绿野路2号");
         type(form, R.id.edit_input_phone_num, "13800138000");
-        form.findViewById(R.id.img_business_license_pic).performClick();
+        tap(form, R.id.img_business_license_pic);
         takePhoto(form, "picture_restaurant_license_ingredient.jpg");
-        form.findViewById(R.id.ll_ingredient_add_finish).performClick();
+        tap(form, R.id.ll_ingredient_add_finish);
         waitFor(() -> form.getString(R.string.business_license_already_exists).equals(ShadowToast.getTextOfLatestToast()));
 
         // Edit from the store's page (opened from the list's detail area), after the store left the server.
@@ -145,13 +145,14 @@ public class IngredientStoreControllersTest extends SoureTestBase {
         IngredientStoreInfoController info = start(IngredientStoreInfoController.class,
                 started(list, IngredientStoreInfoController.class).intent);
         assertEquals("太湖水产养殖合作社", text(info, R.id.txt_ingredient_name));
-        info.findViewById(R.id.img_ingredient_edit).performClick();
+        tap(info, R.id.img_ingredient_edit);
         ShadowActivity.IntentForResult request = started(info, IngredientStoreAddController.class);
         IngredientStoreAddController edit = start(IngredientStoreAddController.class, request.intent);
         assertEquals("93320400MA1XL0003C", text(edit, R.id.edit_business_license_id));
         type(edit, R.id.edit_ingredient_name, "太湖水产合作社");
+        type(edit, R.id.edit_input_phone_num, "13905190003"); // the seeded landline fails the form's check
         server.store().remove("foodBusinesses", "id", "3");
-        edit.findViewById(R.id.ll_ingredient_add_finish).performClick();
+        tap(edit, R.id.ll_ingredient_add_finish);
         waitFor(() -> edit.getString(R.string.data_no_exist).equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -160,7 +161,7 @@ public class IngredientStoreControllersTest extends SoureTestBase {
         TestServer.login(server, TestServer.COMPANY);
         IngredientStoreAddController form = start(IngredientStoreAddController.class,
                 new Intent(RuntimeEnvironment.getApplication(), IngredientStoreAddController.class));
-        form.findViewById(R.id.img_imgredient_address).performClick();
+        tap(form, R.id.img_imgredient_address);
         ShadowActivity.IntentForResult request = started(form, IngredientStoreLocationController.class);
         IngredientStoreLocationController map = start(IngredientStoreLocationController.class, request.intent);
         String before = text(map, R.id.edt_ingredient_store_location); // the centre's address on opening

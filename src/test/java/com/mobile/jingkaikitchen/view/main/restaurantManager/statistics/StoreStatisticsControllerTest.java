@@ -1,6 +1,7 @@
 package com.mobile.jingkaikitchen.view.main.restaurantManager.statistics;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -84,7 +84,7 @@ public class StoreStatisticsControllerTest {
         waitFor(() -> rows(1) == 2 && rows(0) == 1);
 
         LRecyclerView offline = tab(0);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         offline.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(MfrmPublicCompanyInfoController.class.getName(), opened.getComponent().getClassName());
@@ -101,12 +101,12 @@ public class StoreStatisticsControllerTest {
         waitFor(() -> rows(1) == 10);
         LRecyclerView online = tab(1);
         online.scrollToPosition(9);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         online.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitFor(() -> rows(1) == 14);
 
         online.scrollToPosition(13);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         online.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(a.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast().toString());
     }
