@@ -168,7 +168,8 @@ public class AlarmListTest {
         float x = (float) (cx + 0.75 * r * Math.cos(mid));
         float y = (float) (cy + 0.75 * r * Math.sin(mid));
         System.out.println("DBG " + chart.getWidth() + "x" + chart.getHeight() + " " + x + "," + y + " r=" + r + " " + chart.isShown());
-        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        MotionEvent ev = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+        System.out.println("DBG0 " + ev.getActionMasked() + " " + ev.getX() + " en=" + chart.isEnabled() + " disp=" + chart.dispatchTouchEvent(ev) + " direct=" + chart.onTouchEvent(ev));
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         System.out.println("DBG2 hl=" + ReflectionHelpers.getField(chart, "highlighted") + " data=" + ReflectionHelpers.getField(chart, "data") + " rot=" + ReflectionHelpers.getField(chart, "rotationAngle") + " cx=" + ReflectionHelpers.getField(chart, "centerX")+ " cy=" + ReflectionHelpers.getField(chart, "centerY")+ " rad=" + ReflectionHelpers.getField(chart, "radius"));
         assertEquals("4", ReflectionHelpers.getField(chart, "centerText").toString());

@@ -3,11 +3,11 @@ package com.mobile.jingkaikitchen.view.main.restaurantManager.statistics;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.JsonObject;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.TestServer;
@@ -67,8 +67,13 @@ public class StoreStatisticsControllerTest {
     }
 
     private int rows(int type) {
-        RecyclerView.Adapter adapter = tab(type).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
+        return ((LRecyclerViewAdapter) tab(type).getAdapter()).getInnerAdapter().getItemCount();
+    }
+
+    /** Lays the list out, then scrolls it to its end as a finger would. */
+    private void scrollToEnd(LRecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.scrollBy(0, 100000);
     }
 
     private void setOnline(String id, String online) {
@@ -85,7 +90,7 @@ public class StoreStatisticsControllerTest {
 
         LRecyclerView offline = tab(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        offline.findViewHolderForAdapterPosition(0).itemView.performClick();
+        offline.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(MfrmPublicCompanyInfoController.class.getName(), opened.getComponent().getClassName());
         assertEquals("2", opened.getStringExtra("companyId"));
@@ -100,14 +105,10 @@ public class StoreStatisticsControllerTest {
         start();
         waitFor(() -> rows(1) == 10);
         LRecyclerView online = tab(1);
-        online.scrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        online.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        scrollToEnd(online);
         waitFor(() -> rows(1) == 14);
 
-        online.scrollToPosition(13);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        online.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        scrollToEnd(online);
         assertEquals(a.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast().toString());
     }
 
