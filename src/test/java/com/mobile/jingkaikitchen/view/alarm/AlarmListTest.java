@@ -171,7 +171,7 @@ public class AlarmListTest {
         MotionEvent ev = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
         System.out.println("DBG0 " + ev.getActionMasked() + " " + ev.getX() + " en=" + chart.isEnabled() + " disp=" + chart.dispatchTouchEvent(ev) + " direct=" + chart.onTouchEvent(ev));
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        System.out.println("DBG2 hl=" + ReflectionHelpers.getField(chart, "highlighted") + " data=" + ReflectionHelpers.getField(chart, "data") + " rot=" + ReflectionHelpers.getField(chart, "rotationAngle") + " cx=" + ReflectionHelpers.getField(chart, "centerX")+ " cy=" + ReflectionHelpers.getField(chart, "centerY")+ " rad=" + ReflectionHelpers.getField(chart, "radius"));
+        System.out.println("DBG2 hl=" + ReflectionHelpers.getField(chart, "highlighted") + " data=" + ReflectionHelpers.getField(chart, "data") + " rot=" + ReflectionHelpers.getField(chart, "rotationAngle") + " cx=" + ReflectionHelpers.getField(chart, "centerX")+ " cy=" + ReflectionHelpers.getField(chart, "centerY")+ " rad=" + ReflectionHelpers.getField(chart, "radius") + " downX=" + ReflectionHelpers.getField(chart, "downX") + " ph=" + ReflectionHelpers.getField(chart, "phase") + " cls=" + chart.getClass().getProtectionDomain().getCodeSource());
         assertEquals("4", ReflectionHelpers.getField(chart, "centerText").toString());
     }
 
