@@ -1,6 +1,8 @@
 package com.mobile.jingkaikitchen.view.alarm;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -160,18 +162,13 @@ public class AlarmListTest {
 
         // slices (non-empty groups, clockwise from 12 o'clock): 1, 1, 4 (licences), 2, 1, 1, 1 of 11
         PieChart chart = (PieChart) f.getView().findViewById(R.id.spread_pie_chart);
-        float density = chart.getResources().getDisplayMetrics().density;
-        float cx = chart.getWidth() / 2f - 5 * density;
-        float cy = chart.getHeight() / 2f;
-        float r = (Math.min(chart.getWidth(), chart.getHeight() - 10 * density) / 2f - 12) * 0.75f;
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        float r = 0.75f * (Float) ReflectionHelpers.getField(chart, "radius");
         double mid = Math.toRadians(270 + 360 * 4.0 / 11);
-        float x = (float) (cx + 0.75 * r * Math.cos(mid));
-        float y = (float) (cy + 0.75 * r * Math.sin(mid));
-        System.out.println("DBG " + chart.getWidth() + "x" + chart.getHeight() + " " + x + "," + y + " r=" + r + " " + chart.isShown());
-        MotionEvent ev = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
-        System.out.println("DBG0 " + ev.getActionMasked() + " " + ev.getX() + " en=" + chart.isEnabled() + " disp=" + chart.dispatchTouchEvent(ev) + " direct=" + chart.onTouchEvent(ev));
+        float x = (Float) ReflectionHelpers.getField(chart, "centerX") + (float) (r * Math.cos(mid));
+        float y = (Float) ReflectionHelpers.getField(chart, "centerY") + (float) (r * Math.sin(mid));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        System.out.println("DBG2 hl=" + ReflectionHelpers.getField(chart, "highlighted") + " data=" + ReflectionHelpers.getField(chart, "data") + " rot=" + ReflectionHelpers.getField(chart, "rotationAngle") + " cx=" + ReflectionHelpers.getField(chart, "centerX")+ " cy=" + ReflectionHelpers.getField(chart, "centerY")+ " rad=" + ReflectionHelpers.getField(chart, "radius") + " downX=" + ReflectionHelpers.getField(chart, "downX") + " ph=" + ReflectionHelpers.getField(chart, "phase") + " cls=" + chart.getClass().getProtectionDomain().getCodeSource());
         assertEquals("4", ReflectionHelpers.getField(chart, "centerText").toString());
     }
 

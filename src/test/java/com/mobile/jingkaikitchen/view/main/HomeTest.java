@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -69,14 +70,26 @@ public class HomeTest {
 
     @After
     public void tearDown() {
+        stopGpsService();
         server.stop();
     }
+
+    private static ServiceController<SendGpsLocalService> gps;
 
     /** Robolectric hands a bound connection only the binder it was given: give it the real service's. */
     public static void bindGpsService() {
         Application app = RuntimeEnvironment.getApplication();
+        gps = Robolectric.buildService(SendGpsLocalService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SendGpsLocalService.class),
-                Robolectric.setupService(SendGpsLocalService.class).onBind(null));
+                gps.get().onBind(null));
+    }
+
+    /** Stops the service's 60 s timer, so it sends nothing into later tests. */
+    public static void stopGpsService() {
+        if (gps != null) {
+            gps.destroy();
+            gps = null;
+        }
     }
 
     private SupervideRootController open(String user) {

@@ -196,7 +196,7 @@ public class StoreFragment extends Fragment implements TDBussiness.TDBussinessDe
         switch (method) {
             case 13:
                 // An empty page has already been answered by noData, which keeps the placeholder.
-                if (true) {
+                if (!((List<?>) object).isEmpty()) {
                     showNodate(false);
                 }
                 // Example: 10 rows on page 1 set loadMore true and currentPage to 2. 7 rows set

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -125,5 +126,23 @@ public class StoreStatisticsControllerTest {
         waitFor(() -> rows(0) == 1);
         assertEquals(View.GONE, offlineNoData.getVisibility());
         waitFor(() -> text(R.id.txt_store_statistics_offline).equals(a.getString(R.string.store_statistics_offline, 1)));
+    }
+
+    /** True while the list's refresh header (its first row) shows. */
+    private boolean spinning(LRecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ViewGroup header = (ViewGroup) list.findViewHolderForAdapterPosition(0).itemView;
+        return header.getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void failedRefreshStopsTheSpinner() throws Exception {
+        start();
+        waitFor(() -> rows(1) == 2);
+        server.store().remove("users", "id", "1001");
+        final LRecyclerView online = tab(1);
+        online.refresh();
+        waitFor(() -> !spinning(online));
+        assertEquals(0, rows(1));
     }
 }
