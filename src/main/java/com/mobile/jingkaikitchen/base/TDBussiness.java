@@ -786,7 +786,7 @@ public class TDBussiness implements OnResponseListener {
 							if (ret == 0) {
 								// Cases 7, 8 and 9 parse the same store fields; only the request
 								// code differs.
-								JSONArray jsonArray = jsonObject.getJSONArray("content");
+								JSONArray jsonArray = jsonObject.optJSONArray("content");
 								List<IngredientStore> list = new ArrayList<>();
 								for (int j = 0; j < jsonArray.length(); j++) {
 									JSONObject jsonContent = jsonArray.getJSONObject(j);
@@ -818,7 +818,7 @@ public class TDBussiness implements OnResponseListener {
 							JSONObject jsonObject = new JSONObject(result);
 							int ret = jsonObject.optInt("ret");
 							if (ret == 0) {
-								JSONArray jsonArray = jsonObject.getJSONArray("content");
+								JSONArray jsonArray = jsonObject.optJSONArray("content");
 								List<IngredientStore> list = new ArrayList<>();
 								for (int j = 0; j < jsonArray.length(); j++) {
 									JSONObject jsonContent = jsonArray.getJSONObject(j);
@@ -850,7 +850,7 @@ public class TDBussiness implements OnResponseListener {
 							JSONObject jsonObject = new JSONObject(result);
 							int ret = jsonObject.optInt("ret");
 							if (ret == 0) {
-								JSONArray jsonArray = jsonObject.getJSONArray("content");
+								JSONArray jsonArray = jsonObject.optJSONArray("content");
 								List<IngredientStore> list = new ArrayList<>();
 								for (int j = 0; j < jsonArray.length(); j++) {
 									JSONObject jsonContent = jsonArray.getJSONObject(j);
