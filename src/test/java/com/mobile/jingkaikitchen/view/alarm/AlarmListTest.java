@@ -1,5 +1,6 @@
 package com.mobile.jingkaikitchen.view.alarm;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -7,13 +8,18 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.TestServer;
-import com.mobile.jingkaikitchen.util.CommonUtil;
+import com.mobile.jingkaikitchen.view.alarm.alarmcheck.AlarmCheckController;
+import com.mobile.jingkaikitchen.view.alarm.alarmface.PersonFaceExceptionController;
+import com.mobile.jingkaikitchen.view.alarm.alarmingredients.IngredientsNotEnteredController;
+import com.mobile.jingkaikitchen.view.alarm.alarmoffline.EnterpriseOfflineController;
+import com.mobile.jingkaikitchen.view.alarm.alarmrat.MfrmAlarmRatViewController;
 import com.mobile.jingkaikitchen.view.alarm.alarmtemp.AlarmTempController;
 import com.mobile.jingkaikitchen.view.alarm.inspectionrecord.InspectionDetailController;
 import com.mobile.jingkaikitchen.view.alarm.alarmlicense.LicenseExpiredController;
@@ -26,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
 
 import standin.StandInServer;
 
@@ -92,6 +101,17 @@ public class AlarmListTest {
         elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
     }
 
+    /** Picks yesterday in the date picker that the given row opens. */
+    private static void pickYesterday(TabFragment f, int row) {
+        f.getView().findViewById(row).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        ((DatePicker) picker.findViewById(R.id.date_picker_time_selector)).updateDate(
+                c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(R.id.txt_time_selector_sure).performClick();
+    }
+
     @Test
     public void companySeesTodaysAlarmsGroupedOnBothTabs() throws Exception {
         TabFragment open = open(TestServer.COMPANY, 0);
@@ -116,6 +136,10 @@ public class AlarmListTest {
         assertEquals("企业自查异常  2", text(f, R.id.txt_alarm_check_expired_alarm));
         assertEquals("食材未录入  2", text(f, R.id.txt_alarm_ingredients_no_entered));
         assertEquals(View.GONE, f.getView().findViewById(R.id.ll_law_enforcement_warning).getVisibility());
+        clickChild(f, 3, 0);
+        Intent offline = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(EnterpriseOfflineController.class.getName(), offline.getComponent().getClassName());
+        assertEquals("19", ((AlarmInfo) offline.getSerializableExtra("alarmInfo")).getAlarmId());
         // the regulator's self-check rows (group 45, fifth) open nothing
         clickChild(f, 4, 0);
         assertNull(shadowOf(list.get()).getNextStartedActivity());
@@ -135,9 +159,8 @@ public class AlarmListTest {
         check.performClick();
         assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
 
-        String yesterday = CommonUtil.format(System.currentTimeMillis() - 86400000L, "yyyy-MM-dd");
-        start.setText(yesterday);
-        end.setText(yesterday);
+        pickYesterday(f, R.id.rl_alarm_start_time);
+        pickYesterday(f, R.id.rl_alarm_end_time);
         check.performClick();
         waitForText(f, R.id.txt_license_expired_alarm, "证照过期报警  0");
         assertEquals("温湿度报警  1", text(f, R.id.txt_temperature_and_humidity_alarm));
@@ -175,13 +198,17 @@ public class AlarmListTest {
     @Test
     public void rowOpensTheDetailScreenOfItsType() throws Exception {
         TabFragment f = open(TestServer.COMPANY, 0);
-        Object[][] rows = {{1, AlarmTempController.class, "8"}, {2, LicenseExpiredController.class, "10"},
-                {4, InspectionDetailController.class, "6"}};
-        for (Object[] row : rows) {
-            clickChild(f, (Integer) row[0], 0);
+        // first (newest) row of each group, in group order
+        Object[][] rows = {{MfrmAlarmRatViewController.class, "7"}, {AlarmTempController.class, "8"},
+                {LicenseExpiredController.class, "10"}, {AlarmCheckController.class, "5"},
+                {InspectionDetailController.class, "6"}, {PersonFaceExceptionController.class, "12"},
+                {IngredientsNotEnteredController.class, "11"}};
+        for (int group = 0; group < rows.length; group++) {
+            clickChild(f, group, 0);
             Intent intent = shadowOf(list.get()).getNextStartedActivity();
-            assertEquals(((Class<?>) row[1]).getName(), intent.getComponent().getClassName());
-            assertEquals(row[2], ((AlarmInfo) intent.getSerializableExtra("alarmInfo")).getAlarmId());
+            assertEquals(((Class<?>) rows[group][0]).getName(), intent.getComponent().getClassName());
+            assertEquals(rows[group][1], ((AlarmInfo) intent.getSerializableExtra("alarmInfo")).getAlarmId());
+            assertEquals(group == 4 ? 1 : 0, intent.getIntExtra("from", 0));
         }
     }
 

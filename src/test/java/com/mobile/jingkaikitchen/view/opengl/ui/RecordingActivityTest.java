@@ -1,6 +1,7 @@
 package com.mobile.jingkaikitchen.view.opengl.ui;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.CountDownTimer;
@@ -23,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +66,10 @@ public class RecordingActivityTest {
     public void recordsTheBackCameraAndOkReturnsTheFile() {
         RecordingActivity a = start();
         Camera camera = ReflectionHelpers.getField(a.mRecorderClient, "camera");
+        assertNotNull(ReflectionHelpers.getField(a.mRecorderClient, "hardVideoFilter")); // the address watermark
+        // the system's call once the preview view has its surface
+        a.mTextureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+        assertTrue(shadowOf(camera).isPreviewing());
         a.findViewById(R.id.img_record).performClick();
         ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(a.mRecorderClient, "mediaRecorder"));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());

@@ -1,8 +1,11 @@
 package com.mobile.jingkaikitchen.view.main.restaurantManager.inspectionRecord;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.TestServer;
 import com.mobile.jingkaikitchen.macro.AppMacro;
+import com.mobile.jingkaikitchen.util.BaidDuLocation;
 import com.mobile.jingkaikitchen.view.main.restaurantManager.personManager.PhotoSelectionController;
 import com.mobile.jingkaikitchen.view.opengl.ui.RecordingActivity;
 import com.mobile.jingkaikitchen.vo.CompanyInfo;
@@ -51,6 +55,14 @@ public class InspectionAddControllerTest {
         server = TestServer.start();
         TestServer.login(server, TestServer.REGULATOR);
         AppMacro.ADD_INSPECTION_SUCESS = false;
+        // the device's position, as the app's location service hears it
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.70);
+        here.setLongitude(119.90);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+        TestServer.waitFor(() -> BaidDuLocation.getInstance().getLatitude() != 0);
         add = Robolectric.buildActivity(InspectionAddController.class).setup().get();
     }
 
@@ -123,6 +135,8 @@ public class InspectionAddControllerTest {
         assertEquals(0, record.get("processingType").getAsInt());
         assertFalse(record.get("imageUrl").getAsString().isEmpty());
         assertFalse(record.get("videoUrl").getAsString().isEmpty());
+        assertEquals(119.90, record.get("s_x").getAsDouble(), 1e-3);
+        assertEquals(31.70, record.get("s_y").getAsDouble(), 1e-3);
     }
 
     @Test

@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.TestServer;
 import com.mobile.jingkaikitchen.view.main.restaurantManager.dailyManager.DailyInfoController;
+import com.mobile.jingkaikitchen.view.main.restaurantManager.quantitativelevel.MfrmQuantitativeLevelController;
+import com.mobile.jingkaikitchen.view.main.restaurantManager.soure.IngredientListController;
 import com.mobile.jingkaikitchen.vo.CompanyInfo;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.Json;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +52,10 @@ public class InspectionCompanyListTest {
         return a;
     }
 
+    private static InspectionCompanyListView view(Activity a) {
+        return (InspectionCompanyListView) a.findViewById(R.id.comlist_controller);
+    }
+
     private static ListView list(Activity a) {
         return (ListView) a.findViewById(R.id.listview);
     }
@@ -71,13 +78,34 @@ public class InspectionCompanyListTest {
     }
 
     @Test
-    public void fromTheDailyTileATapOpensThatCompanysDailyRecords() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InspectionCompanyListControler.class).putExtra("fromWhere", 4);
-        InspectionCompanyListControler a = open(intent);
-        list(a).performItemClick(null, 2, 2);
-        Intent daily = shadowOf(a).getNextStartedActivity();
-        assertEquals(DailyInfoController.class.getName(), daily.getComponent().getClassName());
-        assertEquals("3", daily.getStringExtra("companyId"));
+    public void fromAHomeTileATapOpensThatCompanysScreen() throws Exception {
+        Object[][] tiles = {{3, IngredientListController.class}, {4, DailyInfoController.class},
+                {7, MfrmQuantitativeLevelController.class}};
+        for (Object[] tile : tiles) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), InspectionCompanyListControler.class)
+                    .putExtra("fromWhere", (Integer) tile[0]);
+            InspectionCompanyListControler a = open(intent);
+            list(a).performItemClick(null, 2, 2);
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(((Class<?>) tile[1]).getName(), next.getComponent().getClassName());
+            assertEquals("3", next.getStringExtra("companyId"));
+        }
+    }
+
+    @Test
+    public void pagesOfTenAreAppendedAndAShortPageIsAskedAgain() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            server.store().add("enterprises", Json.obj("caption", "分店" + i));
+        }
+        InspectionCompanyListControler a = open(null);
+        assertEquals(10, list(a).getAdapter().getCount());
+        view(a).onBGARefreshLayoutBeginLoadingMore(null);
+        TestServer.waitFor(() -> list(a).getAdapter().getCount() == 13);
+        // the short second page is asked for again: it gains the new company and is not listed twice
+        server.store().add("enterprises", Json.obj("caption", "分店10"));
+        view(a).onBGARefreshLayoutBeginLoadingMore(null);
+        TestServer.waitFor(() -> list(a).getAdapter().getCount() >= 14);
+        assertEquals(14, list(a).getAdapter().getCount());
     }
 
     @Test
@@ -88,7 +116,7 @@ public class InspectionCompanyListTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.txt_company_list_no_data).getVisibility());
 
         server.store().add("users", regulator);
-        a.onBGARefreshLayoutBeginRefreshing();
+        view(a).onBGARefreshLayoutBeginRefreshing(null);
         TestServer.waitFor(() -> list(a).getAdapter().getCount() == 3);
         list(a).performItemClick(null, 0, 0);
         assertEquals("1", ((CompanyInfo) shadowOf(a).getResultIntent().getExtras().getSerializable("company")).getId());

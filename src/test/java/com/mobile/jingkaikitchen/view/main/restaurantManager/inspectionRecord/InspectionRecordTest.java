@@ -107,6 +107,9 @@ public class InspectionRecordTest {
         TestServer.waitFor(() -> list(f).getAdapter().getCount() >= 12);
         assertEquals(12, list(f).getAdapter().getCount());
         assertEquals("11", row(f, 10).getViolationId());
+        // pull to refresh starts again from page 1
+        f.onBGARefreshLayoutBeginRefreshing(null);
+        TestServer.waitFor(() -> list(f).getAdapter().getCount() == 10);
 
         list(f).performItemClick(null, 1, 0);
         Intent detail = shadowOf(records.get()).getNextStartedActivity();
@@ -144,7 +147,7 @@ public class InspectionRecordTest {
         chosen.add(type);
         Bundle bundle = new Bundle();
         bundle.putSerializable("list", chosen);
-        f.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtras(bundle));
+        shadowOf(records.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(bundle));
         assertEquals("环境卫生不达标", ((TextView) f.getView().findViewById(R.id.inspectoon_record_violation_type)).getText());
 
         search(f);
