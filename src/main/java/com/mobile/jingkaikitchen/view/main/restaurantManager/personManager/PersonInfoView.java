@@ -116,8 +116,6 @@ public class PersonInfoView extends BaseView {
             txtDelete.setVisibility(View.GONE);
             return;
         }
-        //从告警进入只更新, 不删除
-        txtDelete.setVisibility(from == 1 ? View.GONE : View.VISIBLE);
         etName.setText(person.getStrName());
         etTel.setText(person.getStrTelNum());
         if (type != 3) {

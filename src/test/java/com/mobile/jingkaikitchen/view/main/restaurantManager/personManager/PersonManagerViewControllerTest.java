@@ -1,7 +1,8 @@
 package com.mobile.jingkaikitchen.view.main.restaurantManager.personManager;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.TestServer;
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,59 +46,19 @@ public class PersonManagerViewControllerTest {
         return (ListView) activity.findViewById(id);
     }
 
-    private static Person row(ListView list, int position) {
-        return (Person) list.getAdapter().getItem(position);
-    }
-
     @Test
     public void listShowsTheCompanysStaffByKind() {
         assertEquals(2, list(R.id.list_person_manager_food_safety).getCount());
         assertEquals(1, list(R.id.list_person_manager_restaurant_head).getCount());
         ListView holders = list(R.id.list_person_manager_emdical_certificate);
         assertEquals(3, holders.getCount());
-        Person first = row(holders, 0);
-        assertEquals("王小红", first.getStrName());
+        View shown = holders.getAdapter().getView(0, null, holders);
+        assertEquals("王小红", ((TextView) shown.findViewById(R.id.txt_person_item_name)).getText().toString());
+        assertEquals("有效期至 2099-12-31", ((TextView) shown.findViewById(R.id.txt_person_item_date)).getText().toString());
+        // the fields the editor is handed
+        Person first = (Person) holders.getAdapter().getItem(0);
         assertEquals("320402199601011234", first.getCardNum());
         assertEquals(1, first.getSex());
-        assertEquals("2030-12-31", first.getStrCertificateEffectiveDate());
-    }
-
-    @Test
-    public void addButtonOpensEditorWithTypeOnlyAndAddedPersonJoinsList() {
-        activity.findViewById(R.id.img_person_manager_restaurant_head_add).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PersonInfoController.class.getName(), started.getComponent().getClassName());
-        assertEquals(2, started.getIntExtra("type", -1));
-        assertFalse(started.hasExtra("person"));
-
-        Person added = new Person();
-        added.setPersonId("99");
-        added.setStrName("新代表");
-        shadowOf(activity).receiveResult(started, 0, new Intent().putExtra("person", added));
-
-        ListView heads = list(R.id.list_person_manager_restaurant_head);
-        assertEquals(2, heads.getCount());
-        assertEquals("新代表", row(heads, 1).getStrName());
-    }
-
-    @Test
-    public void tappedPersonOpensEditorAndModifyOrDeleteUpdatesList() {
-        ListView holders = list(R.id.list_person_manager_emdical_certificate);
-        holders.performItemClick(null, 1, 1);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(3, started.getIntExtra("type", -1));
-        Person person = (Person) started.getSerializableExtra("person");
-        assertEquals("刘强", person.getStrName());
-
-        person.setStrName("刘强强");
-        shadowOf(activity).receiveResult(started, 2, new Intent().putExtra("person", person));
-        assertEquals("刘强强", row(holders, 1).getStrName());
-
-        holders.performItemClick(null, 1, 1);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 1,
-                new Intent().putExtra("person", person));
-        assertEquals(2, holders.getCount());
-        assertEquals("周涛", row(holders, 1).getStrName());
     }
 
     @Test

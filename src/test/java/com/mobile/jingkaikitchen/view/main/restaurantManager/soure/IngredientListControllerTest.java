@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.TestServer;
-import com.mobile.jingkaikitchen.view.refreshlayout.BGARefreshLayout;
 import com.mobile.jingkaikitchen.vo.Ingredients;
 
 import org.junit.Test;
@@ -41,13 +40,15 @@ public class IngredientListControllerTest extends SoureTestBase {
         assertEquals("肉类", rowText(list, 0, R.id.text_ingredient_category));
         assertEquals("2024-05-12", rowText(list, 0, R.id.text_ingredient_date));
 
-        IngredientListView view = screen.findViewById(R.id.activity_ingredient_list_view);
-        BGARefreshLayout refresh = screen.findViewById(R.id.rl_ingredient_refresh);
-        view.onBGARefreshLayoutBeginLoadingMore(refresh);
+        View refresh = screen.findViewById(R.id.rl_ingredient_refresh);
+        list.setSelection(9);
+        drag(refresh, 300, 100); // up at the end: load more
         waitFor(() -> rows(list) == 12);
-        view.onBGARefreshLayoutBeginLoadingMore(refresh); // the second page was short
+        list.setSelection(11);
+        drag(refresh, 300, 100); // the second page was short
         assertEquals(screen.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
-        view.onBGARefreshLayoutBeginRefreshing(refresh);
+        list.setSelection(0);
+        drag(refresh, 50, 1000); // down at the top: refresh
         waitFor(() -> rows(list) == 10);
 
         type(screen, R.id.edit_ingredient, "牛");

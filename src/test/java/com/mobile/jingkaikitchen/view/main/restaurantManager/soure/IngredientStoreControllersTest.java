@@ -13,7 +13,6 @@ import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.TestServer;
 import com.mobile.jingkaikitchen.util.IngredientStoreUtil;
 import com.mobile.jingkaikitchen.view.publicclient.flowlayout.TagFlowLayout;
-import com.mobile.jingkaikitchen.view.refreshlayout.BGARefreshLayout;
 import com.mobile.jingkaikitchen.vo.IngredientStore;
 import com.mobile.jingkaikitchen.vo.User;
 
@@ -53,8 +52,8 @@ public class IngredientStoreControllersTest extends SoureTestBase {
         IngredientStoreListController screen = openList(2);
         ListView list = list(screen);
         waitFor(() -> rows(list) == 10);
-        ((IngredientStoreListView) screen.findViewById(R.id.ingredientStoreListView))
-                .onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) screen.findViewById(R.id.bga_refresh_layout));
+        list.setSelection(9);
+        drag(screen.findViewById(R.id.bga_refresh_layout), 300, 100);
         waitFor(() -> rows(list) == 11);
         search(screen, "冷链");
         waitFor(() -> rows(list) == 1);

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -97,6 +99,15 @@ public abstract class SoureTestBase {
     /** The list of the ingredient list and of the store list. */
     static ListView list(Activity screen) {
         return screen.findViewById(R.id.ingredient_listview);
+    }
+
+    /** A finger drag on the view: down at fromY, move and lift at toY (pull to refresh / up to load more). */
+    static void drag(View view, float fromY, float toY) {
+        shadowOf(Looper.getMainLooper()).idle(); // lays the list out first
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 40, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 40, toY, 0));
     }
 
     static void type(Activity screen, int id, String text) {
