@@ -41,10 +41,6 @@ public class WheelPicker extends View {
     private float lastY;
     private OnWheelChangeListener listener;
 
-    public WheelPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextSize(18 * getResources().getDisplayMetrics().scaledDensity);

@@ -66,8 +66,6 @@ public class NoHttp {
 
         int connectTimeout = 10 * 1000;
         int readTimeout = 10 * 1000;
-        DBCacheStore cacheStore;
-        DBCookieStore cookieStore;
         URLConnectionNetworkExecutor networkExecutor = new URLConnectionNetworkExecutor();
 
         /** Connect timeout in ms for requests that set none. */
@@ -82,13 +80,13 @@ public class NoHttp {
             return this;
         }
 
+        /** This client keeps no response cache (see DBCacheStore). */
         public Config setCacheStore(DBCacheStore cacheStore) {
-            this.cacheStore = cacheStore;
             return this;
         }
 
+        /** This client keeps no cookies (see DBCookieStore). */
         public Config setCookieStore(DBCookieStore cookieStore) {
-            this.cookieStore = cookieStore;
             return this;
         }
 

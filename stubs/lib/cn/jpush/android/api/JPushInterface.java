@@ -9,8 +9,8 @@ import android.util.Log;
 
 /**
  * Stand-in for the push service: no push connection, but the state the app drives is real. It
- * keeps whether it was initialised, whether push is stopped, and the alias; alias changes are
- * answered on the main thread; clearing notifications cancels the app's notifications.
+ * keeps whether it was initialised and the alias; alias changes are answered on the main thread;
+ * clearing notifications cancels the app's notifications. Nothing the app calls stops push.
  */
 public class JPushInterface {
 
@@ -18,13 +18,10 @@ public class JPushInterface {
     static final int CODE_OK = 0;
     /** Code when the SDK was not initialised. */
     static final int CODE_NOT_INIT = 6001;
-    /** Code when push is stopped. */
-    static final int CODE_PUSH_STOPPED = 6012;
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static boolean debug;
     private static boolean initialized;
-    private static boolean stopped;
     private static String alias;
 
     public static synchronized void setDebugMode(boolean debugMode) {
@@ -37,16 +34,10 @@ public class JPushInterface {
     }
 
     public static synchronized boolean isPushStopped(Context context) {
-        return stopped;
-    }
-
-    public static synchronized void stopPush(Context context) {
-        stopped = true;
-        log("stopPush");
+        return false;
     }
 
     public static synchronized void resumePush(Context context) {
-        stopped = false;
         log("resumePush");
     }
 
@@ -55,8 +46,6 @@ public class JPushInterface {
         final int code;
         if (!initialized) {
             code = CODE_NOT_INIT;
-        } else if (stopped) {
-            code = CODE_PUSH_STOPPED;
         } else {
             alias = newAlias == null || newAlias.isEmpty() ? null : newAlias;
             code = CODE_OK;
@@ -74,7 +63,7 @@ public class JPushInterface {
 
     /** Removes the alias; sequence identifies the call in the log. */
     public static synchronized void deleteAlias(Context context, int sequence) {
-        if (initialized && !stopped) {
+        if (initialized) {
             alias = null;
         }
         log("deleteAlias " + sequence);

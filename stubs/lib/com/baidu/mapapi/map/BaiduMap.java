@@ -62,11 +62,6 @@ public class BaiduMap {
         return overlay;
     }
 
-    void removeOverlay(Overlay overlay) {
-        overlays.remove(overlay);
-        redraw();
-    }
-
     /** Removes every overlay. */
     public void clear() {
         overlays.clear();

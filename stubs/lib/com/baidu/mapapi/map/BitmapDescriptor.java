@@ -18,10 +18,6 @@ public class BitmapDescriptor {
         this.resourceId = resourceId;
     }
 
-    public int getResourceId() {
-        return resourceId;
-    }
-
     /** The decoded image, or null when the resource is not a bitmap. */
     Bitmap getBitmap(Resources resources) {
         if (bitmap == null && resources != null) {

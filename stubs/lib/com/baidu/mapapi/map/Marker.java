@@ -16,19 +16,6 @@ public class Marker extends Overlay {
         super(map);
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public void setPosition(LatLng position) {
-        this.position = position;
-        map.redraw();
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
         map.redraw();
@@ -36,9 +23,5 @@ public class Marker extends Overlay {
 
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 }

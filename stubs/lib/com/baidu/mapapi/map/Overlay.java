@@ -11,9 +11,4 @@ public abstract class Overlay {
     Overlay(BaiduMap map) {
         this.map = map;
     }
-
-    /** Takes it off the map. */
-    public void remove() {
-        map.removeOverlay(this);
-    }
 }

@@ -49,7 +49,6 @@ public class BusinessController {
         final long durationMs;
         long playedMs;
         long resumedAt = -1;
-        boolean sound;
         Runnable end;
 
         Play(int logonFd, boolean record, long durationMs) {
@@ -140,7 +139,6 @@ public class BusinessController {
         if (play == null) {
             return -1;
         }
-        play.sound = true;
         return 0;
     }
 
@@ -149,7 +147,6 @@ public class BusinessController {
         if (play == null) {
             return -1;
         }
-        play.sound = false;
         return 0;
     }
 
@@ -189,7 +186,6 @@ public class BusinessController {
                 }
                 return 0;
             case SDKMacro.PLAYER_OPEN_AUDIO:
-                play.sound = true;
                 return 0;
             case SDKMacro.HARD_PLAYER_BY_TIME_PLAY_TIME_EX:
                 if (out == null || out.length == 0) {

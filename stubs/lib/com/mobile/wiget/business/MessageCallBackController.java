@@ -11,9 +11,6 @@ public class MessageCallBackController {
         void MessageNotify(int factoryID, String messageName, int wParam, int lParam);
     }
 
-    private final MessageCallBackControllerListener listener;
-
     public MessageCallBackController(MessageCallBackControllerListener listener) {
-        this.listener = listener;
     }
 }

@@ -9,13 +9,10 @@ import android.content.Context;
  */
 public class DBCacheStore {
 
-    private boolean enable = true;
-
     public DBCacheStore(Context context) {
     }
 
     public DBCacheStore setEnable(boolean enable) {
-        this.enable = enable;
         return this;
     }
 }

@@ -9,13 +9,10 @@ import android.content.Context;
  */
 public class DBCookieStore {
 
-    private boolean enable = true;
-
     public DBCookieStore(Context context) {
     }
 
     public DBCookieStore setEnable(boolean enable) {
-        this.enable = enable;
         return this;
     }
 }

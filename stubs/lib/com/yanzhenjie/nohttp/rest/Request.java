@@ -104,10 +104,6 @@ public abstract class Request<T> {
         this.cancelSign = sign;
     }
 
-    public Object getCancelSign() {
-        return cancelSign;
-    }
-
     /** Cancels the request: a request not yet sent is not sent, and a running one is disconnected. */
     public void cancel() {
         canceled = true;

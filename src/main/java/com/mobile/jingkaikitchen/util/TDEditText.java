@@ -11,16 +11,8 @@ import android.widget.EditText;
  */
 public class TDEditText extends EditText {
 
-    public TDEditText(Context context) {
-        super(context);
-    }
-
     public TDEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TDEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -11,10 +11,6 @@ public class Evaluation {
     private String evaluateTime;
     private float ratingCount; // 评分
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

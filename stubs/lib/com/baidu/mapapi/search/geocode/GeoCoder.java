@@ -35,8 +35,8 @@ public class GeoCoder {
         }
         final LatLng p = option.location;
         final ReverseGeoCodeResult result = Double.isNaN(p.latitude) || Double.isNaN(p.longitude)
-                ? new ReverseGeoCodeResult(ReverseGeoCodeResult.ERRORNO.RESULT_NOT_FOUND, p, null)
-                : new ReverseGeoCodeResult(ReverseGeoCodeResult.ERRORNO.NO_ERROR, p,
+                ? new ReverseGeoCodeResult(ReverseGeoCodeResult.ERRORNO.RESULT_NOT_FOUND, null)
+                : new ReverseGeoCodeResult(ReverseGeoCodeResult.ERRORNO.NO_ERROR,
                 String.format(Locale.US, "%s%.6f，%s%.6f", p.latitude >= 0 ? "北纬" : "南纬",
                         Math.abs(p.latitude), p.longitude >= 0 ? "东经" : "西经", Math.abs(p.longitude)));
         handler.post(new Runnable() {

@@ -1,8 +1,6 @@
 // Stands in for the Baidu map SDK's ReverseGeoCodeResult (com.baidu.mapapi.search.geocode), a map SDK no registry serves.
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
-
 /**
  * The address found for a point; error is RESULT_NOT_FOUND (and the address null) when there is
  * none.
@@ -15,12 +13,10 @@ public class ReverseGeoCodeResult {
     }
 
     public final ERRORNO error;
-    private final LatLng location;
     private final String address;
 
-    ReverseGeoCodeResult(ERRORNO error, LatLng location, String address) {
+    ReverseGeoCodeResult(ERRORNO error, String address) {
         this.error = error;
-        this.location = location;
         this.address = address;
     }
 

@@ -46,11 +46,9 @@ public class PieChart extends View {
     private float offsetTop;
     private float offsetRight;
     private float offsetBottom;
-    private Description description = new Description();
     private final Legend legend = new Legend();
     private boolean rotationEnabled = true;
     private float rotationAngle = 270f;
-    private boolean drawEntryLabels = true;
     private boolean usePercentValues;
     private boolean drawHole = true;
     private float holeRadius = 50f;
@@ -71,10 +69,6 @@ public class PieChart extends View {
     private float downY;
     private float lastAngle;
     private boolean rotating;
-
-    public PieChart(Context context) {
-        this(context, null);
-    }
 
     public PieChart(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -112,8 +106,8 @@ public class PieChart extends View {
         invalidate();
     }
 
+    /** The stand-in draws no description text. */
     public void setDescription(Description description) {
-        this.description = description;
     }
 
     public Legend getLegend() {
@@ -130,9 +124,8 @@ public class PieChart extends View {
         invalidate();
     }
 
+    /** The stand-in draws labels only in the legend, never on the slices. */
     public void setDrawEntryLabels(boolean enabled) {
-        this.drawEntryLabels = enabled;
-        invalidate();
     }
 
     public void setDrawSliceText(boolean enabled) {

@@ -2,14 +2,11 @@
 package com.github.mikephil.charting.components;
 
 /**
- * The chart's description text. This stand-in has no description text to draw; it keeps the
- * switch the app sets.
+ * The chart's description text. This stand-in has no description text to draw, so the switch
+ * the app sets changes nothing.
  */
 public class Description {
 
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }
