@@ -479,7 +479,6 @@ public class LoginController extends BaseController implements LoginView.MfrmLog
     private void checkLoginResult(String result) {
         if (result == null || "".equals(result)) {
             L.e("result == null");
-            mfrmLoginView.circleProgressBarView.hideProgressBar();
         } else {
             try {
                 JSONObject jsonResult = new JSONObject(result);
@@ -515,9 +514,6 @@ public class LoginController extends BaseController implements LoginView.MfrmLog
                         if(jsonResult.has("content")){
                             user.setUserID(jsonResult.getString("content"));
                             getCMSInfo(jsonResult.getString("content"));
-                        } else {
-                            T.showShort(this,R.string.login_failed);
-                            mfrmLoginView.circleProgressBarView.hideProgressBar();
                         }
                         if(user.getStrPlatformId() != null && user.getUserID() != null){
                             JPushController.getInstance(this).registerJPush(user.getStrPlatformId(), user.getUserID());
@@ -538,9 +534,6 @@ public class LoginController extends BaseController implements LoginView.MfrmLog
                             mfrmLoginView.circleProgressBarView.hideProgressBar();
                         }
                     }
-                } else {
-                    T.showShort(this,R.string.login_failed);
-                    mfrmLoginView.circleProgressBarView.hideProgressBar();
                 }
             } catch (JSONException e) {
                 mfrmLoginView.circleProgressBarView.hideProgressBar();

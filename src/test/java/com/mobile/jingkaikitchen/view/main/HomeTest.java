@@ -8,15 +8,19 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.TestServer;
+import com.mobile.jingkaikitchen.macro.AppMacro;
 import com.mobile.jingkaikitchen.util.AppIgnoreVersionUtil;
 import com.mobile.jingkaikitchen.view.alarm.AlarmManagerController;
 import com.mobile.jingkaikitchen.view.main.restaurantManager.dailyManager.DailyInfoController;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -200,6 +205,25 @@ public class HomeTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         waitFor(() -> ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void networkComingBackReachesTheScreenOnTop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(cm);
+        net.setActiveNetworkInfo(null);
+        TestServer.login(server, TestServer.REGULATOR);
+        AppMacro.LATITUDE = 31.8; // a known own position: the list asks no GPS
+        AppMacro.LONGITUDE = 119.9;
+        MfrmPublicCompanyListController companies =
+                Robolectric.buildActivity(MfrmPublicCompanyListController.class).setup().get();
+        waitFor(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        net.setActiveNetworkInfo(connected);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // to the manifest's receiver
+        ListView list = companies.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
     }
 
     @Test
