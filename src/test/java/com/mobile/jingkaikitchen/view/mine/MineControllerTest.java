@@ -10,6 +10,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.TestServer;
+import com.mobile.jingkaikitchen.jpush.JPushController;
 import com.mobile.jingkaikitchen.util.AppIgnoreVersionUtil;
 import com.mobile.jingkaikitchen.util.LoginUtils;
 import com.mobile.jingkaikitchen.view.login.LoginController;
@@ -17,6 +18,8 @@ import com.mobile.jingkaikitchen.view.mine.about.AboutController;
 import com.mobile.jingkaikitchen.view.mine.bindphone.BindPhoneNumController;
 import com.mobile.jingkaikitchen.view.mine.modify.ModifyPasswordController;
 import com.mobile.jingkaikitchen.view.mine.restaurantInfo.RestaurantInfoController;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +35,8 @@ import java.util.List;
 import static com.mobile.jingkaikitchen.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +71,9 @@ public class MineControllerTest extends MineTestBase {
         JsonObject session = new JsonObject();
         session.addProperty("userId", "2001");
         server.store().add("sessions", session);
+        JPushController.getInstance(app()).registerJPush("platform-1", "2001"); // as the login does
         MineController page = start(MineController.class);
+        assertNotNull(ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
         page.findViewById(R.id.ll_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_ok).performClick();
@@ -75,6 +82,7 @@ public class MineControllerTest extends MineTestBase {
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.store().findAll("sessions", "userId", "2001").isEmpty());
         assertTrue(LoginUtils.getUserInfo(app()).isLogout());
+        assertNull(ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
     }
 
     @Test
