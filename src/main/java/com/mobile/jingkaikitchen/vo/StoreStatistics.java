@@ -16,8 +16,4 @@ public class StoreStatistics {
     public String getCaption() {
         return caption;
     }
-
-    public int getStatus() {
-        return status;
-    }
 }

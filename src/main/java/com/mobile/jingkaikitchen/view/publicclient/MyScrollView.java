@@ -10,9 +10,9 @@ import android.widget.ScrollView;
 public class MyScrollView extends ScrollView {
 
     /** 向上滚动（内容上移） */
-    public static final int SCROLL_UP = 0;
+    private static final int SCROLL_UP = 0;
     /** 向下滚动（内容下移） */
-    public static final int SCROLL_DOWN = 1;
+    private static final int SCROLL_DOWN = 1;
 
     private ScrollViewListener scrollViewListener;
 

@@ -1,10 +1,10 @@
 package com.mobile.jingkaikitchen.view.publicclient;
 
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Json;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +67,11 @@ public class CompanyListTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private int videoIcon(int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return shadowOf(((ImageView) row.findViewById(R.id.img_video)).getDrawable()).getCreatedFromResId();
+    }
+
     private int rowOf(String caption) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (caption.equals(((CompanyInfo) list.getAdapter().getItem(i)).getCaption())) {
@@ -94,7 +100,12 @@ public class CompanyListTest {
         assertEquals("商圈", ((TextView) tabs.findViewById(R.id.expand_right_text)).getText().toString());
         int first = rowOf("味美餐厅（人民路店）");
         assertEquals("味美餐厅（人民路店）", rowText(first, R.id.txt_conpamy_part));
+        assertEquals("人民路88号", rowText(first, R.id.txt_name));
+        assertTrue(rowText(first, R.id.txt_year_rate).endsWith("B"));
+        assertEquals(" 4.4", rowText(first, R.id.txt_score));
         assertEquals("0km", rowText(first, R.id.txt_distance));
+        assertEquals(R.mipmap.video_open, videoIcon(first));
+        assertEquals(R.mipmap.video_close, videoIcon(rowOf("春风面馆")));
         // 春风面馆 lies about 3.8 km south of it.
         String far = rowText(rowOf("春风面馆"), R.id.txt_distance);
         double km = Double.parseDouble(far.replace("km", ""));
@@ -115,25 +126,20 @@ public class CompanyListTest {
     }
 
     @Test
-    public void refreshAndLoadMoreKeepOnePageWithoutDuplicates() throws Exception {
+    public void refreshAndLoadMoreUntilNoMore() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            server.store().add("enterprises", Json.obj("id", "9" + i, "caption", "新店" + i, "address", "新街" + i,
+                    "longitude", 119.97, "latitude", 31.81));
+        }
         MfrmPublicCompanyListView view = (MfrmPublicCompanyListView) activity.findViewById(R.id.activity_public_companylist_view);
-        int[] changes = {0};
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
-        // The short page is fetched again in place; only a pull-up that adds nothing says "no more".
+        view.onBGARefreshLayoutBeginRefreshing(null);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 10);
         view.onBGARefreshLayoutBeginLoadingMore(null);
-        TestServer.waitFor(() -> changes[0] == 1);
-        assertEquals(3, list.getAdapter().getCount());
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 12);
+        // The short last page is fetched again in place: nothing new, so "no more".
         view.onBGARefreshLayoutBeginLoadingMore(null);
         TestServer.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, list.getAdapter().getCount());
-        server.store().remove("enterprises", "id", "3");
-        view.onBGARefreshLayoutBeginRefreshing(null);
-        TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(12, list.getAdapter().getCount());
     }
 
     @Test

@@ -8,8 +8,10 @@ import android.content.IntentFilter;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -101,8 +103,15 @@ public class MfrmRestaurantSelfCheckControllerTest {
     public void tabsShowDatesAndUploadTheValuesSet() throws Exception {
         MfrmRestaurantSelfCheckController a =
                 start(new Intent(RuntimeEnvironment.getApplication(), MfrmRestaurantSelfCheckController.class));
-        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
-        assertEquals(yesterday, ((TextView) tab(a, "1").getView().findViewById(R.id.txt_last_check_date)).getText().toString());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        View daily = tab(a, "1").getView();
+        assertEquals(day.format(new Date(System.currentTimeMillis() - 86400000L)),
+                ((TextView) daily.findViewById(R.id.txt_last_check_date)).getText().toString());
+        assertEquals(day.format(new Date()), ((TextView) daily.findViewById(R.id.txt_next_check_date)).getText().toString());
+        // The stored value of item 121 (fail) shows on its row.
+        ExpandableListView elv = (ExpandableListView) daily.findViewById(R.id.restaurant_expandlistview);
+        assertTrue(((RadioButton) elv.getExpandableListAdapter().getChildView(1, 0, false, null, elv)
+                .findViewById(R.id.rb_check_child_no_pass)).isChecked());
 
         ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(1).select();
         waitFor(() -> true);
