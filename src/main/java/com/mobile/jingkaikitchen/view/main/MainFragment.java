@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Process;
 import android.provider.Settings;
@@ -674,7 +675,7 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
         String filePath = versionInfo.getVersionUrl();
         Uri uri = Uri.parse(filePath);
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        String folderName = "download";
+        String folderName = Environment.DIRECTORY_DOWNLOADS;
         File folder = new File(folderName);
         if (!folder.exists() || !folder.isDirectory())
             folder.mkdirs();

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
+import android.os.Environment;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Locale;
@@ -165,14 +164,10 @@ public class HomeTest {
         assertEquals(app.getString(R.string.update_new_version) + "2.0.1",
                 ((TextView) update.findViewById(R.id.text_new_version)).getText().toString());
         assertEquals("2.0.1", AppIgnoreVersionUtil.getNewVersion(app));
-        // Targets SDK 28 (legacy storage), as on such a device.
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
             update.findViewById(R.id.ll_update_sure).performClick();
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-            new File("download").delete();
+            new File(Environment.DIRECTORY_DOWNLOADS).delete(); // the empty folder the app makes in the working directory
         }
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = app.getSharedPreferences("downloadcomplete", 0).getLong("refernece", -1);

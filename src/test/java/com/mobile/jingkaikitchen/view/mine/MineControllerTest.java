@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
+import android.os.Environment;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -127,15 +127,10 @@ public class MineControllerTest extends MineTestBase {
                 ((android.widget.TextView) update.findViewById(R.id.text_new_version)).getText().toString());
         assertEquals("2.0.1", AppIgnoreVersionUtil.getNewVersion(app()));
 
-        // The app targets SDK 28 (legacy storage: any public folder name); the DownloadManager shadow
-        // checks only the device SDK, so the confirm runs as on such a device.
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
             update.findViewById(R.id.ll_update_sure).performClick();
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-            new File("download").delete(); // the empty folder the app makes in the working directory
+            new File(Environment.DIRECTORY_DOWNLOADS).delete(); // the empty folder the app makes in the working directory
         }
         DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(downloads);

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -113,7 +114,7 @@ public class AboutController extends BaseController implements
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 
 			// 设置下载路径
-			String folderName = "download";
+			String folderName = Environment.DIRECTORY_DOWNLOADS;
 			File folder = new File(folderName);
 			if (!folder.exists() || !folder.isDirectory()) {
 				folder.mkdirs();
