@@ -213,9 +213,10 @@ public class TDMap extends FrameLayout implements BDLocationListener, OnGetGeoCo
     }
 
     /**
-     * 地图中心移到(经度, 纬度)并缩放
+     * 地图中心移到(经度, 纬度)并缩放, 下一次定位不再移回我的位置
      */
     public void updateMiddleLocation(double longitude, double latitude, float zoom) {
+        moveToNextLocation = false;
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), zoom));
     }
 

@@ -336,8 +336,8 @@ public class MfrmEnterpiseVideoListView extends BaseView implements AdapterView.
 						videoList.get(i).setSelect(false);
 					}
 				}
-				adapter.updataList(videoList);
-				adapter.notifyDataSetChanged();
+				position = first;
+				showVideoList(videoList);
 				((MfrmEnterpiseVideoListViewDelegate) delegate).onClickVideoPlay(-1);
 			} else {
 				T.showShort(context, R.string.no_device);
@@ -395,7 +395,7 @@ public class MfrmEnterpiseVideoListView extends BaseView implements AdapterView.
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Stored before the switch so showVideoList can later label the channel that was tapped.
+		// Stored before the switch so showVideoList labels the channel that was tapped.
 		this.position = position;
 		switch (parent.getId()) {
 		case R.id.horizon_listview:
@@ -408,8 +408,7 @@ public class MfrmEnterpiseVideoListView extends BaseView implements AdapterView.
 					videoList.get(i).setSelect(false);
 				}
 			}
-			adapter.updataList(videoList);
-			adapter.notifyDataSetChanged();
+			showVideoList(videoList);
 			((MfrmEnterpiseVideoListViewDelegate) delegate).onClickVideoPlay(position);
 			break;
 		default:

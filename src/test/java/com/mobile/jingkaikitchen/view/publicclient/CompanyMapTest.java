@@ -34,6 +34,13 @@ public class CompanyMapTest {
     @Test
     public void mapShowsTheCompanyAndFollowsTaps() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        // The phone's position is known before the map opens.
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.70);
+        here.setLongitude(119.90);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
         CompanyInfo company = new CompanyInfo();
         company.setCaption("味美餐厅（人民路店）");
         company.setLatitude(31.815);
@@ -45,7 +52,9 @@ public class CompanyMapTest {
 
         TDMap map = (TDMap) activity.findViewById(R.id.tdmap_map_view);
         MapView mapView = (MapView) map.getChildAt(0);
-        TestServer.waitFor(() -> mapView.getWidth() > 0);
+        TestServer.waitFor(() -> mapView.getWidth() > 0 && map.getCurrentLocation() != null);
+        // The first fix does not move the map away from the company.
+        assertEquals(31.815, mapView.getMap().getMapStatus().target.latitude, 1e-6);
         float zoom = map.getMapZoom();
         activity.findViewById(R.id.img_zoom_add).performClick();
         assertEquals(zoom + 1, map.getMapZoom(), 0.001);
@@ -60,13 +69,6 @@ public class CompanyMapTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(31.815, mapView.getMap().getMapStatus().target.latitude, 1e-6);
 
-        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.70);
-        here.setLongitude(119.90);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(here);
-        TestServer.waitFor(() -> map.getCurrentLocation() != null);
         mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.815, 119.985)));
         activity.findViewById(R.id.img_my_location).performClick();
         assertEquals(map.getCurrentLocation().latitude, mapView.getMap().getMapStatus().target.latitude, 1e-6);

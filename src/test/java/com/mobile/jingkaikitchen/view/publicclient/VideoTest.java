@@ -100,9 +100,15 @@ public class VideoTest {
                 Robolectric.buildActivity(MfrmEnterpiseVideoListController.class).setup().get();
         HorizontalListView channels = (HorizontalListView) activity.findViewById(R.id.horizon_listview);
         TestServer.waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getCount() == 3);
+        // The play area starts the first online channel (大厅 is offline); the landscape title names it.
+        activity.findViewById(R.id.video_play_rl).performClick();
+        TestServer.waitFor(() -> "".equals(text(activity, R.id.txt_video_play_message)));
+        assertEquals("后厨", text(activity, R.id.hor_tv_channel_name));
         channels.performItemClick(channels.getAdapter().getView(2, null, channels), 2, 2);
-        TestServer.waitFor(() -> imageRes(activity, R.id.img_company_sound) == R.drawable.sound_open);
-        assertEquals("", text(activity, R.id.txt_video_play_message));
+        TestServer.waitFor(() -> imageRes(activity, R.id.img_company_sound) == R.drawable.sound_open
+                && "".equals(text(activity, R.id.txt_video_play_message)));
+        activity.findViewById(R.id.img_company_change_land).performClick();
+        assertEquals("仓库", text(activity, R.id.hor_tv_channel_name));
         activity.findViewById(R.id.img_company_sound).performClick();
         assertEquals(R.drawable.sound_close, imageRes(activity, R.id.img_company_sound));
     }
