@@ -19,10 +19,15 @@ public class ConverterLocation {
     }
 
     /**
-     * 百度坐标转 GPS 坐标: 在该点再做一次正向转换得到偏移量,反向减去(与 BaidDuLocation 同法)
+     * 百度坐标转 GPS 坐标: 正向转换得到偏移量,反向减去(与 BaidDuLocation 同法);重复几次,
+     * 使再转回百度坐标时与原点相差不到 1e-9 度
      */
     public static LatLng translateBaidu(double latitude, double longitude) {
-        LatLng shifted = translateGPS(latitude, longitude);
-        return new LatLng(2.0 * latitude - shifted.latitude, 2.0 * longitude - shifted.longitude);
+        LatLng gps = new LatLng(latitude, longitude);
+        for (int i = 0; i < 5; i++) {
+            LatLng shifted = translateGPS(gps.latitude, gps.longitude);
+            gps = new LatLng(gps.latitude + latitude - shifted.latitude, gps.longitude + longitude - shifted.longitude);
+        }
+        return gps;
     }
 }

@@ -7,9 +7,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.baidu.mapapi.model.LatLng;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.base.BaseController;
 import com.mobile.jingkaikitchen.base.NetWorkServer;
+import com.mobile.jingkaikitchen.util.ConverterLocation;
 import com.mobile.jingkaikitchen.util.L;
 import com.mobile.jingkaikitchen.util.LoginUtils;
 import com.mobile.jingkaikitchen.util.StatusBarUtil;
@@ -164,8 +166,9 @@ public class RestaurantBusinessCircleController extends BaseController implement
            param.put("id", restaurantInfo.getStrId());
            param.put("industry", restaurantInfo.getIndustry());
            param.put("industryType", 1);
-           param.put("latitude", restaurantInfo.getLat());
-           param.put("longitude", restaurantInfo.getLon());
+           LatLng gps = ConverterLocation.translateBaidu(restaurantInfo.getLat(), restaurantInfo.getLon());
+           param.put("latitude", gps.latitude);
+           param.put("longitude", gps.longitude);
            param.put("phoneNum", restaurantInfo.getPhoneNum());
            param.put("scale", restaurantInfo.getScale());
            param.put("startTime", restaurantInfo.getOpenTime());

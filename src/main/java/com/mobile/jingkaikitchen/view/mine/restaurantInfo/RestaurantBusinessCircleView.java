@@ -30,8 +30,8 @@ public class RestaurantBusinessCircleView extends BaseView implements AdapterVie
     private RestaurantBusinessCircleAdapter restaurantBusinessCircleAdapter;
     private CircleProgressBarView circleProgressBarView;
     /**
-     * Stays null until a row is tapped, even if a row was preselected from the loaded data. It
-     * becomes "" when the chosen row is tapped again.
+     * Id of the row chosen in the loaded data (null if none), then of the tapped row. It becomes
+     * "" when the chosen row is tapped again.
      */
     private String circleId;
 
@@ -113,6 +113,11 @@ public class RestaurantBusinessCircleView extends BaseView implements AdapterVie
         // This is the same list object the adapter shows, so flag changes in onItemClick appear
         // after a notify.
         this.dropListGroups = dropListGroups;
+        for (DropListGroup group : dropListGroups) {
+            if (group.isChoose()) {
+                circleId = group.getGroupId();
+            }
+        }
         // The adapter is created with the first data; later updates reuse it and notify.
         if (null == restaurantBusinessCircleAdapter) {
             restaurantBusinessCircleAdapter = new RestaurantBusinessCircleAdapter(context);

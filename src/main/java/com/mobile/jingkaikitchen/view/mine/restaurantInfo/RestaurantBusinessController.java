@@ -283,7 +283,8 @@ public class RestaurantBusinessController extends BaseController implements Rest
 
     /**
      * On success, this copies the values saved in onClickPublish into restaurantInfo so
-     * onClickBack hands them back. View rows 1, 2 and 3 correspond to types 6, 2 and 4.
+     * onClickBack hands them back, each date as the server stores it (with " 00:00:00"). View
+     * rows 1, 2 and 3 correspond to types 6, 2 and 4.
      */
     private void toast(int type, boolean status) {
         if (status) {
@@ -291,17 +292,17 @@ public class RestaurantBusinessController extends BaseController implements Rest
             if (type == 6) {
                 restaurantInfo.setBusinessNum(licenseCode);
                 restaurantInfo.setBusinessPhotoUrl(licenseImgUrl);
-                restaurantInfo.setBusinessPhotoStartTime(licenseStartDate);
+                restaurantInfo.setBusinessPhotoStartTime(TextUtils.isEmpty(licenseStartDate) ? "" : licenseStartDate + " 00:00:00");
                 restaurantBusinessView.setText(1, R.string.upload_success, R.color.mainfragment_view);
             } else if (type == 2) {
                 restaurantInfo.setServiceAllowPhotoUrl(serviceImgUrl);
                 restaurantInfo.setServiceAllowNum(serviceCode);
-                restaurantInfo.setServiceAllowPhotoStartTime(serviceStartDate);
+                restaurantInfo.setServiceAllowPhotoStartTime(TextUtils.isEmpty(serviceStartDate) ? "" : serviceStartDate + " 00:00:00");
                 restaurantBusinessView.setText(2, R.string.upload_success, R.color.mainfragment_view);
             } else if (type == 4) {
                 restaurantInfo.setBusinessAllowPhotoUrl(managementImgUrl);
                 restaurantInfo.setBusinessAllowNum(managementCode);
-                restaurantInfo.setBusinessAllowPhotoStartTime(managementStartDate);
+                restaurantInfo.setBusinessAllowPhotoStartTime(TextUtils.isEmpty(managementStartDate) ? "" : managementStartDate + " 00:00:00");
                 restaurantBusinessView.setText(3, R.string.upload_success, R.color.mainfragment_view);
             }
         } else {

@@ -131,8 +131,9 @@ public class RestaurantInfoController extends BaseController implements Restaura
             param.put("scale", restaurantInfo.getScale());
             param.put("type", restaurantInfo.getType());
             param.put("address", restaurantInfo.getLocationStr());
-            param.put("latitude", restaurantInfo.getLat());
-            param.put("longitude", restaurantInfo.getLon());
+            LatLng gps = ConverterLocation.translateBaidu(restaurantInfo.getLat(), restaurantInfo.getLon());
+            param.put("latitude", gps.latitude);
+            param.put("longitude", gps.longitude);
             param.put("startTime", restaurantInfo.getOpenTime());
             param.put("endTime", restaurantInfo.getCloseTime());
             param.put("creditCode", restaurantInfo.getCreditNum());

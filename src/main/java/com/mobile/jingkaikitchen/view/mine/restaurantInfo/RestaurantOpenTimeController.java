@@ -8,9 +8,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.baidu.mapapi.model.LatLng;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.base.BaseController;
 import com.mobile.jingkaikitchen.base.NetWorkServer;
+import com.mobile.jingkaikitchen.util.ConverterLocation;
 import com.mobile.jingkaikitchen.util.L;
 import com.mobile.jingkaikitchen.util.LoginUtils;
 import com.mobile.jingkaikitchen.util.StatusBarUtil;
@@ -244,8 +246,9 @@ public class RestaurantOpenTimeController extends BaseController implements OnRe
             param.put("scale", restaurantInfo.getScale());
             param.put("type", restaurantInfo.getType());
             param.put("address", restaurantInfo.getLocationStr());
-            param.put("latitude", restaurantInfo.getLat());
-            param.put("longitude", restaurantInfo.getLon());
+            LatLng gps = ConverterLocation.translateBaidu(restaurantInfo.getLat(), restaurantInfo.getLon());
+            param.put("latitude", gps.latitude);
+            param.put("longitude", gps.longitude);
             param.put("startTime", restaurantInfo.getOpenTime());
             param.put("endTime", restaurantInfo.getCloseTime());
             param.put("creditCode", restaurantInfo.getCreditNum());

@@ -64,14 +64,14 @@ public class RestaurantOpenTimeView extends BaseView {
     public void setWpListdata() {
         listHour = new ArrayList<>();
         listMinute = new ArrayList<>();
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 24; i++) {
             if (i < 10) {
                 listHour.add("0" + i);
             } else {
                 listHour.add("" + i);
             }
         }
-        for (int i = 0; i < 61; i++) {
+        for (int i = 0; i < 60; i++) {
             if (i < 10) {
                 listMinute.add("0" + i);
             } else {

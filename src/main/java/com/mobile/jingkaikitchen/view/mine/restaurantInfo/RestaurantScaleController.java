@@ -7,9 +7,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.baidu.mapapi.model.LatLng;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.base.BaseController;
 import com.mobile.jingkaikitchen.base.NetWorkServer;
+import com.mobile.jingkaikitchen.util.ConverterLocation;
 import com.mobile.jingkaikitchen.util.L;
 import com.mobile.jingkaikitchen.util.LoginUtils;
 import com.mobile.jingkaikitchen.util.StatusBarUtil;
@@ -148,8 +150,9 @@ public class RestaurantScaleController  extends BaseController implements Restau
                 param.put("scale", restaurantInfo.getScale());
                 param.put("type", restaurantInfo.getType());
                 param.put("address", restaurantInfo.getLocationStr());
-                param.put("latitude", restaurantInfo.getLat());
-                param.put("longitude", restaurantInfo.getLon());
+                LatLng gps = ConverterLocation.translateBaidu(restaurantInfo.getLat(), restaurantInfo.getLon());
+                param.put("latitude", gps.latitude);
+                param.put("longitude", gps.longitude);
                 param.put("startTime", restaurantInfo.getOpenTime());
                 param.put("endTime", restaurantInfo.getCloseTime());
                 param.put("creditCode", restaurantInfo.getCreditNum());

@@ -8,9 +8,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.baidu.mapapi.model.LatLng;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.base.BaseController;
 import com.mobile.jingkaikitchen.base.NetWorkServer;
+import com.mobile.jingkaikitchen.util.ConverterLocation;
 import com.mobile.jingkaikitchen.util.L;
 import com.mobile.jingkaikitchen.util.LoginUtils;
 import com.mobile.jingkaikitchen.util.StatusBarUtil;
@@ -181,8 +183,9 @@ public class RestaurantTypeController extends BaseController implements Restaura
             param.put("id", restaurantInfo.getStrId());//ID
             param.put("industry", restaurantInfo.getIndustry());//行业
             param.put("industryType", 1);
-            param.put("latitude", restaurantInfo.getLat());//纬度
-            param.put("longitude", restaurantInfo.getLon());//经度
+            LatLng gps = ConverterLocation.translateBaidu(restaurantInfo.getLat(), restaurantInfo.getLon());
+            param.put("latitude", gps.latitude);//纬度
+            param.put("longitude", gps.longitude);//经度
             param.put("phoneNum", restaurantInfo.getPhoneNum());//电话号码
             param.put("scale", restaurantInfo.getScale());//规模
             param.put("startTime", restaurantInfo.getOpenTime());//开业时间

@@ -32,7 +32,7 @@ public class RestaurantTypeView extends BaseView implements AdapterView.OnItemCl
     private List<CompanyTypeInfo> companyTypeInfos;
     private CompanyTypeAdapter companyTypeAdapter;
     /**
-     * Id of the last clicked item; it stays 0 until an item is clicked.
+     * Id of the item marked selected in the loaded list, then of the last clicked item.
      */
     private int type;
 
@@ -80,6 +80,11 @@ public class RestaurantTypeView extends BaseView implements AdapterView.OnItemCl
             return;
         }
         companyTypeInfos = list;
+        for (CompanyTypeInfo info : list) {
+            if (info.isSelect()) {
+                type = Integer.parseInt(info.getId());
+            }
+        }
         if (companyTypeAdapter == null) {
             companyTypeAdapter = new CompanyTypeAdapter(context, companyTypeInfos);
             if (null != listView)

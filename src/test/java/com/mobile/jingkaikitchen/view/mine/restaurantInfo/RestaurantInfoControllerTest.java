@@ -37,6 +37,12 @@ public class RestaurantInfoControllerTest extends MineTestBase {
         return server.store().find("enterprises", "id", "1");
     }
 
+    /** A save that is not the address keeps the company's point (loaded as map coordinates, sent back as GPS). */
+    private void assertPointKept() {
+        assertEquals(31.811256, enterprise().get("latitude").getAsDouble(), 1e-6);
+        assertEquals(119.974123, enterprise().get("longitude").getAsDouble(), 1e-6);
+    }
+
     private RestaurantInfoController openInfo() throws Exception {
         info = start(RestaurantInfoController.class);
         waitFor(() -> !text(info, R.id.text_restaurant_info_enterprise_name).isEmpty());
@@ -87,6 +93,7 @@ public class RestaurantInfoControllerTest extends MineTestBase {
         inputDialog("味美餐厅（新店）");
         waitFor(() -> info.getString(R.string.person_manager_modify_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("味美餐厅（新店）", enterprise().get("caption").getAsString());
+        assertPointKept();
         assertEquals("味美餐厅（新店）", text(info, R.id.text_restaurant_info_enterprise_name));
     }
 
@@ -146,6 +153,13 @@ public class RestaurantInfoControllerTest extends MineTestBase {
         assertEquals("2020-03-15 00:00:00", service.get("registerDate").getAsString());
         assertTrue(service.get("imgUrl").getAsString().contains("/files/"));
 
+        // Publishing again without a change uploads nothing.
+        licences.findViewById(R.id.ll_restaurant_info_business_publish).performClick();
+        String same = licences.getString(R.string.no_new_data);
+        assertEquals(same, text(licences, R.id.txt_enterprise_certificate_qualification_license));
+        assertEquals(same, text(licences, R.id.txt_enterprise_certificate_qualification_service_permit));
+        assertEquals(same, text(licences, R.id.txt_enterprise_certificate_qualification_management_permit));
+
         licences.findViewById(R.id.ll_title_left).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(licences).getResultCode());
         assertEquals("FW3204001", answerInfo(licences).getServiceAllowNum());
@@ -197,11 +211,17 @@ public class RestaurantInfoControllerTest extends MineTestBase {
         float item = startHour.getHeight() / 5f;
         drag(startHour, 3 * item, item); // two hours later
         assertEquals("11:00", text(hours, R.id.txt_open_time_starttime_info));
+        // The end wheels stop at the last hour and minute of the day.
+        drag(hours.findViewById(R.id.hour_pv_down), 4 * item, 0);
+        drag(hours.findViewById(R.id.minute_pv_down), 4 * item, -40 * item);
+        assertEquals("23:59", text(hours, R.id.txt_open_time_endtime_info));
         hours.findViewById(R.id.ll_open_time_upload).performClick();
         waitFor(hours::isFinishing);
         assertEquals("1970-01-01 11:00:00", enterprise().get("startTime").getAsString());
+        assertEquals("1970-01-01 23:59:00", enterprise().get("endTime").getAsString());
+        assertPointKept();
         answerInfo(hours);
-        assertEquals("11:00-21:30", text(info, R.id.text_restaurant_info_enterprise_business_hours));
+        assertEquals("11:00-23:59", text(info, R.id.text_restaurant_info_enterprise_business_hours));
     }
 
     @Test
@@ -211,6 +231,7 @@ public class RestaurantInfoControllerTest extends MineTestBase {
         scale.findViewById(R.id.ll_scale_update).performClick();
         waitFor(scale::isFinishing);
         assertEquals(4, enterprise().get("scale").getAsInt());
+        assertPointKept();
         answerInfo(scale);
         assertEquals(scale.getString(R.string.mine_company_scale_small), text(info, R.id.text_restaurant_info_enterprise_scale));
     }
@@ -221,11 +242,20 @@ public class RestaurantInfoControllerTest extends MineTestBase {
         AdapterView<?> list = type.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         assertTrue(((com.mobile.jingkaikitchen.vo.CompanyTypeInfo) list.getAdapter().getItem(0)).isSelect());
-        list.performItemClick(null, 2, 2);
+        // Submitted untouched, the ticked type stays.
         type.findViewById(R.id.btn_scale_update).performClick();
         waitFor(type::isFinishing);
+        assertEquals(1, enterprise().get("type").getAsInt());
+        assertPointKept();
+
+        RestaurantTypeController again = start(RestaurantTypeController.class, request.intent);
+        AdapterView<?> list2 = again.findViewById(R.id.listview);
+        waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 6);
+        list2.performItemClick(null, 2, 2);
+        again.findViewById(R.id.btn_scale_update).performClick();
+        waitFor(again::isFinishing);
         assertEquals(3, enterprise().get("type").getAsInt());
-        assertEquals("单位食堂", answerInfo(type).getTypeCaption());
+        assertEquals("单位食堂", answerInfo(again).getTypeCaption());
         assertEquals("单位食堂", text(info, R.id.text_restaurant_info_enterprise_type));
     }
 
@@ -235,11 +265,20 @@ public class RestaurantInfoControllerTest extends MineTestBase {
                 RestaurantBusinessCircleController.class);
         AdapterView<?> list = circle.findViewById(R.id.listview_business_circle);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        list.performItemClick(null, 1, 1);
+        // Submitted untouched, the ticked circle stays.
         circle.findViewById(R.id.ll_scale_update).performClick();
         waitFor(circle::isFinishing);
+        assertEquals("1", enterprise().get("tradingArea").getAsString());
+        assertPointKept();
+
+        RestaurantBusinessCircleController again = start(RestaurantBusinessCircleController.class, request.intent);
+        AdapterView<?> list2 = again.findViewById(R.id.listview_business_circle);
+        waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 3);
+        list2.performItemClick(null, 1, 1);
+        again.findViewById(R.id.ll_scale_update).performClick();
+        waitFor(again::isFinishing);
         assertEquals("2", enterprise().get("tradingArea").getAsString());
-        answerInfo(circle);
+        answerInfo(again);
         assertEquals("南大街商圈", text(info, R.id.text_restaurant_info_enterprise_business));
     }
 
