@@ -8,14 +8,19 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Random;
 import java.util.UUID;
 
 /**
  * Login and start-up calls: LogIn.jsp, GetCurrentCmsInfo.jsp, enterprise/getEnterpriseId,
- * authGroup/getMenuAuthByUserId, appConfig/query, foodTraceability/getFoodCategory.
- * Collections: users, platforms, sessions, appVersions, foodCategories (data/base.json).
+ * authGroup/getMenuAuthByUserId, appConfig/query, foodTraceability/getFoodCategory; find password
+ * and bind phone: user/getVerificationNum, checkVerificationNum, saveRegisterPassword.
+ * Collections: users, platforms, sessions, appVersions, foodCategories (data/base.json),
+ * verificationCodes (made by getVerificationNum).
  */
 final class LoginRoutes {
+
+    private static final Random RANDOM = new Random();
 
     private LoginRoutes() {
     }
@@ -53,6 +58,43 @@ final class LoginRoutes {
             // The app takes the last entry as the newest.
             versions.sort((a, b) -> compareVersions(Store.str(a, "version"), Store.str(b, "version")));
             return Json.ok(Json.array(versions));
+        });
+        // The SMS gateway is an outside service: the code it would send stays in the store and is
+        // logged. ret -1 unknown number (find password needs an account with it), -2 wrong code,
+        // -3 a code already checked, or a password saved without a checked code.
+        s.route("/NetVideo/rest/user/getVerificationNum", req -> {
+            String phone = req.get("phoneNum", "");
+            if (phone.isEmpty() || ("1".equals(req.get("type")) && store.find("users", "phoneNum", phone) == null)) {
+                return Json.ret(-1);
+            }
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            JsonObject sent = store.add("verificationCodes", Json.obj("phoneNum", phone, "code", code, "state", "sent"));
+            System.out.println("stand-in server: verification code " + code + " sent to " + phone);
+            return Json.ok(Json.obj("verificationCodeId", Store.str(sent, "id")));
+        });
+        s.route("/NetVideo/rest/user/checkVerificationNum", req -> {
+            JsonObject sent = store.find("verificationCodes", "id", req.get("verificationCodeId"));
+            if (sent == null || !Store.str(sent, "code").equals(req.get("verificationCode"))) {
+                return Json.ret(-2);
+            } else if (!"sent".equals(Store.str(sent, "state"))) {
+                return Json.ret(-3);
+            }
+            sent.addProperty("state", "checked");
+            return Json.ret(0);
+        });
+        s.route("/NetVideo/rest/user/saveRegisterPassword", req -> {
+            JsonObject user = store.find("users", "phoneNum", req.get("phoneNum"));
+            if (user == null || req.get("password", "").isEmpty()) {
+                return Json.ret(-1);
+            }
+            for (JsonObject sent : store.findAll("verificationCodes", "phoneNum", req.get("phoneNum"))) {
+                if ("checked".equals(Store.str(sent, "state"))) {
+                    sent.addProperty("state", "used");
+                    user.addProperty("password", req.get("password"));
+                    return Json.ret(0);
+                }
+            }
+            return Json.ret(-3);
         });
         s.route("/NetVideo/rest/foodTraceability/getFoodCategory", req -> {
             List<JsonObject> categories = new ArrayList<>();

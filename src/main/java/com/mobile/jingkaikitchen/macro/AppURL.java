@@ -91,6 +91,11 @@ public class AppURL {
 
     public static final String MODIFY_USER_PASSWORD = "/rest/user/modifyPassword";
 
+    //找回密码、绑定手机号: 发送验证码, 校验验证码, 按手机号设置新密码
+    public static final String GET_VERIFICATION_NUM = "/rest/user/getVerificationNum";
+    public static final String CHECK_VERIFICATION_NUM = "/rest/user/checkVerificationNum";
+    public static final String SAVE_REGISTER_PASSWORD = "/rest/user/saveRegisterPassword";
+
     /**
      * The JSP endpoints sit under "/apps/WebService", not under "/rest" like most paths here.
      */

@@ -6,9 +6,15 @@ import android.os.Bundle;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.base.BaseController;
 import com.mobile.jingkaikitchen.base.NetWorkServer;
+import com.mobile.jingkaikitchen.macro.AppURL;
 import com.mobile.jingkaikitchen.util.T;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.rest.StringRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen that sets the password. It reads type and phoneNum from the launching intent.
@@ -60,8 +66,17 @@ public class RegisterPasswordController extends BaseController
 		savePassword(phoneNum, password, type);
 	}
 
+	/**
+	 * Sets the password of the account with this phone number, once its code has been checked.
+	 */
 	private void savePassword(String phoneNum, String password, int type) {
-
+		String url = RegisterPhoneController.serverUrl(this, AppURL.SAVE_REGISTER_PASSWORD);
+		Request<String> request = new StringRequest(url);
+		request.setCancelSign(cancelObject);
+		request.add("phoneNum", phoneNum);
+		request.add("password", password);
+		request.add("type", type);
+		NetWorkServer.getInstance().add(SAVE_REGISTER_PASSWORD, request, this);
 	}
 
 	@Override
@@ -89,8 +104,17 @@ public class RegisterPasswordController extends BaseController
 		}
 	}
 
-	private void checkResult(String result) {
-
+	/**
+	 * On success the login screen comes back on top, for a login with the new password.
+	 */
+	private void checkResult(String result) throws JSONException {
+		if (new JSONObject(result).optInt("ret", -1) == 0) {
+			T.showShort(this, R.string.modify_uer_pwd_success);
+			startActivity(new Intent(this, LoginController.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+			finish();
+		} else {
+			T.showShort(this, R.string.modify_uer_pwd_failed);
+		}
 	}
 
 	@Override

@@ -1,17 +1,27 @@
 package com.mobile.jingkaikitchen.view.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.base.BaseController;
 import com.mobile.jingkaikitchen.base.NetWorkServer;
+import com.mobile.jingkaikitchen.macro.AppURL;
+import com.mobile.jingkaikitchen.util.ServerDataUtils;
 import com.mobile.jingkaikitchen.util.T;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.rest.StringRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * First registration step. It takes a phone number and opens the verification-code screen.
+ * First registration step. It takes a phone number, has a code sent to it and opens the
+ * verification-code screen with the code's id.
  */
 public class RegisterPhoneController extends BaseController implements RegisterPhoneView.RegisterPhoneViewDelegate, OnResponseListener {
 	private RegisterPhoneView registerPhoneView;
@@ -59,8 +69,7 @@ public class RegisterPhoneController extends BaseController implements RegisterP
 	@Override
 	public void onClickNext(String phoneNum) {
 		this.phoneNum = phoneNum;
-		String verificationCodeId = "";
-		goToNext(phoneNum, verificationCodeId);
+		getVerificationNum(phoneNum);
 	}
 
 	private void goToNext(String phoneNum, String verificationCodeId) {
@@ -102,7 +111,27 @@ public class RegisterPhoneController extends BaseController implements RegisterP
 		}
 	}
 
+	/**
+	 * Address of a call made before login (also used by the next two screens): the login screen's
+	 * server setting, else the default server, as the login itself does.
+	 */
+	static String serverUrl(Context context, String path) {
+		String ip = ServerDataUtils.getServerIp(context);
+		boolean saved = !TextUtils.isEmpty(ip);
+		return "http://" + (saved ? ip : AppURL.DEFUALT_IP) + ":" + (saved ? ServerDataUtils.getServerPort(context) : AppURL.DEFUALT_PORT)
+				+ AppURL.WEB_SERVICE_NETVIDEO + path;
+	}
+
+	/**
+	 * Asks the server to send a code to the number; type 1 (find password) needs an account with it.
+	 */
 	private void getVerificationNum(String phoneNum) {
+		String url = serverUrl(this, AppURL.GET_VERIFICATION_NUM);
+		Request<String> request = new StringRequest(url);
+		request.setCancelSign(cancelObject);
+		request.add("phoneNum", phoneNum);
+		request.add("type", type);
+		NetWorkServer.getInstance().add(GET_VERIFICATION_NUM, request, this);
 	}
 
 	@Override
@@ -138,8 +167,13 @@ public class RegisterPhoneController extends BaseController implements RegisterP
 		}
 	}
 
-	private void checkResult(String result) {
-
+	private void checkResult(String result) throws JSONException {
+		JSONObject jsonResult = new JSONObject(result);
+		if (jsonResult.optInt("ret", -1) == 0) {
+			goToNext(phoneNum, jsonResult.getJSONObject("content").optString("verificationCodeId"));
+		} else {
+			T.showShort(this, R.string.get_verification_code_failed);
+		}
 	}
 
 	@Override

@@ -9,9 +9,15 @@ import android.view.KeyEvent;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.base.BaseController;
 import com.mobile.jingkaikitchen.base.NetWorkServer;
+import com.mobile.jingkaikitchen.macro.AppURL;
 import com.mobile.jingkaikitchen.util.T;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.rest.StringRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -20,6 +26,7 @@ public class RegisterVerificationCodeController extends BaseController implement
     private MyHandler myHandler;
     private static final int UPDATE_VALIDATE_CODE=0;
     private static final int GET_VERIFICATION_NUM=11;
+    private static final int CHECK_VERIFICATION_NUM=12;
     private int type = -1;
     private String phoneNum;
     private Timer getValicateCodeTimer;
@@ -90,7 +97,7 @@ public class RegisterVerificationCodeController extends BaseController implement
 
     @Override
     public void onClickNext(String verificationCode) {
-        goToNext();
+        checkVerificationNum(verificationCodeId, verificationCode);
     }
 
     private void goToNext() {
@@ -110,6 +117,12 @@ public class RegisterVerificationCodeController extends BaseController implement
         }
     }
     private void checkVerificationNum(String verificationCodeId, String verificationCode) {
+        String url = RegisterPhoneController.serverUrl(this, AppURL.CHECK_VERIFICATION_NUM);
+        Request<String> request = new StringRequest(url);
+        request.setCancelSign(cancelObject);
+        request.add("verificationCodeId", verificationCodeId);
+        request.add("verificationCode", verificationCode);
+        NetWorkServer.getInstance().add(CHECK_VERIFICATION_NUM, request, this);
     }
 
     /*************************
@@ -121,6 +134,12 @@ public class RegisterVerificationCodeController extends BaseController implement
     }
 
     private void getVerificationNum(String phoneNum) {
+        String url = RegisterPhoneController.serverUrl(this, AppURL.GET_VERIFICATION_NUM);
+        Request<String> request = new StringRequest(url);
+        request.setCancelSign(cancelObject);
+        request.add("phoneNum", phoneNum);
+        request.add("type", type);
+        NetWorkServer.getInstance().add(GET_VERIFICATION_NUM, request, this);
     }
     /*
     网络请求回调
@@ -140,6 +159,14 @@ public class RegisterVerificationCodeController extends BaseController implement
                         responseStr = (String) response.get();
                         checkResult(responseStr);
                         break;
+                    case CHECK_VERIFICATION_NUM:
+                        responseStr = (String) response.get();
+                        if (new JSONObject(responseStr).optInt("ret", -1) == 0) {
+                            goToNext();
+                        } else {
+                            T.showShort(this, R.string.verification_code_error);
+                        }
+                        break;
                 }
             } else {
                 T.showShort(this,"");
@@ -149,7 +176,18 @@ public class RegisterVerificationCodeController extends BaseController implement
         }
     }
 
-    private void checkResult(String responseStr) {
+    /**
+     * A new code was sent: later checks use its id, and the countdown starts again once the last
+     * one has run out.
+     */
+    private void checkResult(String responseStr) throws JSONException {
+        JSONObject jsonResult = new JSONObject(responseStr);
+        if (jsonResult.optInt("ret", -1) == 0) {
+            verificationCodeId = jsonResult.getJSONObject("content").optString("verificationCodeId");
+            initGetValicateCodeTimer();
+        } else {
+            T.showShort(this, R.string.get_verification_code_failed);
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.TestServer;
 import com.mobile.jingkaikitchen.util.ServerDataUtils;
+import com.mobile.jingkaikitchen.view.main.SupervideRootController;
 import com.mobile.jingkaikitchen.view.welcome.StartTest;
 
 import org.junit.After;
@@ -127,13 +128,20 @@ public class LoginTest {
         ((EditText) phone.findViewById(R.id.edt_phonenum)).setText("12800000002");
         phone.findViewById(R.id.ll_next).performClick();
         assertEquals(phone.getString(R.string.register_phone_num_illegal), ShadowToast.getTextOfLatestToast());
+        ((EditText) phone.findViewById(R.id.edt_phonenum)).setText("13900000009"); // no account has it
+        phone.findViewById(R.id.ll_next).performClick();
+        waitFor(() -> phone.getString(R.string.get_verification_code_failed).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) phone.findViewById(R.id.edt_phonenum)).setText("13800000002");
         phone.findViewById(R.id.ll_next).performClick();
 
         RegisterVerificationCodeController code = StartTest.next(phone, RegisterVerificationCodeController.class);
         TextView second = code.findViewById(R.id.txt_second);
         waitFor(() -> second.getText().toString().matches("5\\d s"));
-        ((EditText) code.findViewById(R.id.edt_validate_code)).setText("1234");
+        String sent = server.store().find("verificationCodes", "phoneNum", "13800000002").get("code").getAsString();
+        ((EditText) code.findViewById(R.id.edt_validate_code)).setText(sent.equals("000000") ? "111111" : "000000");
+        code.findViewById(R.id.ll_next).performClick();
+        waitFor(() -> code.getString(R.string.verification_code_error).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) code.findViewById(R.id.edt_validate_code)).setText(sent);
         code.findViewById(R.id.ll_next).performClick();
 
         RegisterPasswordController password = StartTest.next(code, RegisterPasswordController.class);
@@ -142,5 +150,15 @@ public class LoginTest {
         ((EditText) password.findViewById(R.id.edit_input_password_again)).setText("abc124");
         password.findViewById(R.id.ll_complete).performClick();
         assertEquals(password.getString(R.string.register_pwd_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) password.findViewById(R.id.edit_input_password_again)).setText("abc123");
+        password.findViewById(R.id.ll_complete).performClick();
+        waitFor(password::isFinishing);
+        assertEquals(password.getString(R.string.modify_uer_pwd_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginController.class.getName(), shadowOf(password).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals("abc123", server.store().find("users", "phoneNum", "13800000002").get("password").getAsString());
+        logIn(TestServer.COMPANY, "abc123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(SupervideRootController.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

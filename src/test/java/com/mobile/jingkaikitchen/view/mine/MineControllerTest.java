@@ -14,6 +14,8 @@ import com.mobile.jingkaikitchen.jpush.JPushController;
 import com.mobile.jingkaikitchen.util.AppIgnoreVersionUtil;
 import com.mobile.jingkaikitchen.util.LoginUtils;
 import com.mobile.jingkaikitchen.view.login.LoginController;
+import com.mobile.jingkaikitchen.view.login.RegisterPhoneController;
+import com.mobile.jingkaikitchen.view.login.RegisterVerificationCodeController;
 import com.mobile.jingkaikitchen.view.mine.about.AboutController;
 import com.mobile.jingkaikitchen.view.mine.bindphone.BindPhoneNumController;
 import com.mobile.jingkaikitchen.view.mine.modify.ModifyPasswordController;
@@ -152,15 +154,23 @@ public class MineControllerTest extends MineTestBase {
     }
 
     @Test
-    public void bindPhoneShowsTheNumberThePhoneScreenReturns() {
+    public void bindPhoneChecksTheCodeSentToTheNewNumberAndShowsIt() throws Exception {
         BindPhoneNumController bind = start(BindPhoneNumController.class);
         bind.findViewById(R.id.ll_sure).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(bind).getNextStartedActivityForResult();
-        assertEquals("com.mobile.jingkaikitchen.view.login.RegisterPhoneController",
-                request.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult request = started(bind, RegisterPhoneController.class);
         assertEquals(0, request.intent.getIntExtra("type", -1));
-        shadowOf(bind).callOnActivityResult(request.requestCode, 0,
-                new Intent().putExtra("bindState", true).putExtra("phoneNum", "13800138000"));
+        RegisterPhoneController phone = start(RegisterPhoneController.class, request.intent);
+        type(phone, R.id.edt_phonenum, "13800138000");
+        phone.findViewById(R.id.ll_next).performClick();
+        waitFor(() -> shadowOf(phone).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult codeRequest = started(phone, RegisterVerificationCodeController.class);
+        RegisterVerificationCodeController code = start(RegisterVerificationCodeController.class, codeRequest.intent);
+        type(code, R.id.edt_validate_code,
+                server.store().find("verificationCodes", "phoneNum", "13800138000").get("code").getAsString());
+        code.findViewById(R.id.ll_next).performClick();
+        waitFor(code::isFinishing);
+        answer(phone, codeRequest, code);
+        answer(bind, request, phone);
         assertEquals("当前绑定手机号：13800138000", text(bind, R.id.txt_bind_tip));
         assertEquals("更换手机号", text(bind, R.id.txt_btn));
     }
