@@ -97,13 +97,15 @@ final class AlarmRoutes {
 
     /**
      * Marks the enterprise's open alarms of the given types as dealt with (operateStatus 1); with a
-     * field and value, only the alarms whose field (or selfCheckInfo's field) holds that value.
+     * field and value, only the alarms whose field (or selfCheckInfo's or person's field) holds that value.
      */
     static void setStatus(Store store, String enterpriseId, String types, String field, String value) {
         for (JsonObject a : store.findAll("alarms", "enterpriseId", enterpriseId)) {
             JsonObject check = a.getAsJsonObject("selfCheckInfo");
+            JsonObject person = a.getAsJsonObject("person");
             if (("," + types + ",").contains("," + Store.str(a, "alarmTypeId") + ",") && (field == null
-                    || value.equals(Store.str(a, field)) || value.equals(Store.str(check, field)))) {
+                    || value.equals(Store.str(a, field)) || value.equals(Store.str(check, field))
+                    || value.equals(Store.str(person, field)))) {
                 a.addProperty("operateStatus", 1);
             }
         }

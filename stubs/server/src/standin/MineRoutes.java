@@ -151,6 +151,8 @@ final class MineRoutes {
                 e.addProperty("registerDate", Store.str(permit, "registerDate"));
                 e.addProperty("businessImgUrl", Store.str(permit, "imgUrl"));
             }
+            // The renewed licence's expiry alarms (types 1, 2, person.type = licenceType) are resolved.
+            AlarmRoutes.setStatus(store, Store.str(e, "id"), "1,2", "type", String.valueOf(type));
             return Json.ret(0);
         });
     }

@@ -47,6 +47,8 @@ final class SourceRoutes {
                     || store.find("enterprises", "id", req.get("enterpriseId")) == null) {
                 return Json.ret(-1);
             }
+            // An entry resolves the enterprise's "ingredients not entered" alarms.
+            AlarmRoutes.setStatus(store, req.get("enterpriseId"), "11", null, null);
             return Json.ok(Json.obj("id", saveIngredient(store.add("ingredients", new JsonObject()), req).get("id")));
         });
         s.route(path + "editIngredientsInput", req -> {

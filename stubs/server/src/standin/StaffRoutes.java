@@ -42,7 +42,16 @@ final class StaffRoutes {
         });
         s.route(path + "modifyPerson", req -> {
             JsonObject p = find(store, req.get("id"), true);
-            return p == null ? Json.ret(-80) : Json.ok(Json.obj("id", saveHolder(p, req).get("id")));
+            if (p == null) {
+                return Json.ret(-80);
+            }
+            String end = Store.str(p, "effectiveTimeEnd");
+            saveHolder(p, req);
+            // A later end date renews the certificate: its expiry alarms (types 9, 10) are resolved.
+            if (Store.str(p, "effectiveTimeEnd").compareTo(end) > 0) {
+                AlarmRoutes.setStatus(store, Store.str(p, "enterpriseId"), "9,10", "expiryUserId", Store.str(p, "id"));
+            }
+            return Json.ok(Json.obj("id", p.get("id")));
         });
         s.route(path + "deletePerson", req -> {
             boolean any = false;

@@ -186,17 +186,28 @@ public class AlarmDetailTest {
     }
 
     @Test
-    public void companyLicenceAlarmOpensTheLicenceEditor() throws Exception {
-        LicenseExpiredController a = open(LicenseExpiredController.class, TestServer.COMPANY, "1", 0);
-        assertEquals("食品经营许可证", text(a, R.id.txt_license_type));
+    public void businessLicenceAlarmOpensTheStoredLicenceAndItsUpdateProcessesTheAlarm() throws Exception {
+        LicenseExpiredController a = open(LicenseExpiredController.class, TestServer.COMPANY, "2", 0);
+        assertEquals("营业执照", text(a, R.id.txt_license_type));
         assertEquals(View.GONE, visibility(a, R.id.rl_name));
         click(a, R.id.ll_update);
-        Intent editor = shadowOf(a).getNextStartedActivity();
-        assertEquals(RestaurantBusinessController.class.getName(), editor.getComponent().getClassName());
-        assertEquals(1, editor.getIntExtra("from", 0));
-        assertEquals("1", ((RestaurantInfo) editor.getSerializableExtra("restaurant")).getStrId());
-        shadowOf(a).receiveResult(editor, Activity.RESULT_OK, null);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(RestaurantBusinessController.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("from", 0));
+        assertEquals("1", ((RestaurantInfo) intent.getSerializableExtra("restaurant")).getStrId());
+        RestaurantBusinessController editor = Robolectric.buildActivity(RestaurantBusinessController.class, intent).setup().get();
+        assertEquals("JY13204000012345", text(editor, R.id.edt_restaurant_info_enterprise_certificate_qualification_license));
+        assertEquals("2016-05-20", text(editor, R.id.text_restaurant_info_enterprise_certificate_qualification_license_effective_date));
+
+        ((TextView) editor.findViewById(R.id.edt_restaurant_info_enterprise_certificate_qualification_license)).setText("320400000012345");
+        editor.findViewById(R.id.ll_restaurant_info_business_publish).performClick();
+        TestServer.waitFor(() -> editor.getString(R.string.upload_success)
+                .equals(text(editor, R.id.txt_enterprise_certificate_qualification_license)));
+        editor.findViewById(R.id.ll_title_left).performClick();
+        shadowOf(a).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals(View.GONE, visibility(a, R.id.ll_update));
+        assertEquals(1, status("2")); // listed under 已处理 when the list reloads
+        assertEquals(0, status("1")); // the food-business permit's alarm stays open
     }
 
     @Test

@@ -239,6 +239,8 @@ public class PersonInfoControllerTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("2099-03-31", Store.str(server.store().find("persons", "id", "6"), "effectiveTimeEnd"));
+        // the renewed certificate's alarm is listed under 已处理 when the list reloads
+        assertEquals("1", Store.str(server.store().find("alarms", "id", "9"), "operateStatus"));
         TestServer.waitFor(() -> !broadcasts.isEmpty());
         assertTrue(broadcasts.get(0).getBooleanExtra("isNeedRefresh", false));
         shadowOf(alarm).receiveResult(update.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());

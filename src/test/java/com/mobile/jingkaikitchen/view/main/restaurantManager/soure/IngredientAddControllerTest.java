@@ -140,6 +140,8 @@ public class IngredientAddControllerTest extends SoureTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(broadcasts.get(0).getBooleanExtra("isNeedRefresh", false));
         assertEquals("黄瓜", newest(server.store().list("ingredients")).get("commodityCaption").getAsString());
+        // the 食材未录入 alarm is listed under 已处理 when the list reloads
+        assertEquals(1, server.store().find("alarms", "id", "11").get("operateStatus").getAsInt());
     }
 
     @Test
