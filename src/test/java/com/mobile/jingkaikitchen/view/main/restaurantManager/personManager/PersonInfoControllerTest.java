@@ -255,7 +255,7 @@ public class PersonInfoControllerTest {
 
         assertEquals(str(R.string.please_input_true_time), toast());
         assertFalse(a.isFinishing());
-        assertEquals("2099-12-31", Store.str(server.store().find("persons", "id", "4"), "effectiveTimeEnd"));
+        assertEquals("2026-12-31", Store.str(server.store().find("persons", "id", "4"), "effectiveTimeEnd"));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class PersonManagerViewControllerTest {
         assertEquals(3, holders.getCount());
         View shown = holders.getAdapter().getView(0, null, holders);
         assertEquals("王小红", ((TextView) shown.findViewById(R.id.txt_person_item_name)).getText().toString());
-        assertEquals("有效期至 2099-12-31", ((TextView) shown.findViewById(R.id.txt_person_item_date)).getText().toString());
+        assertEquals("有效期至 2026-12-31", ((TextView) shown.findViewById(R.id.txt_person_item_date)).getText().toString());
         // the fields the editor is handed
         Person first = (Person) holders.getAdapter().getItem(0);
         assertEquals("320402199601011234", first.getCardNum());
