@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
 
 import standin.StandInServer;
 
@@ -160,5 +163,7 @@ public class LoginTest {
         logIn(TestServer.COMPANY, "abc123");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(SupervideRootController.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        // the code screen's countdown would otherwise go on updating its view during later tests
+        ReflectionHelpers.<Timer>getField(code, "getValicateCodeTimer").cancel();
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
+import java.util.Timer;
 
 import static com.mobile.jingkaikitchen.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -173,5 +174,7 @@ public class MineControllerTest extends MineTestBase {
         answer(bind, request, phone);
         assertEquals("当前绑定手机号：13800138000", text(bind, R.id.txt_bind_tip));
         assertEquals("更换手机号", text(bind, R.id.txt_btn));
+        // the code screen's countdown would otherwise go on updating its view during later tests
+        ReflectionHelpers.<Timer>getField(code, "getValicateCodeTimer").cancel();
     }
 }
