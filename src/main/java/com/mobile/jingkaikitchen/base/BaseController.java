@@ -21,7 +21,7 @@ public abstract class BaseController extends Activity implements
 
     /**
      * Static, so it always points at the most recently created controller; creating another
-     * activity replaces it.
+     * activity replaces it, and destroying that controller clears it.
      */
     public static NetBroadcastReceiver.NetEvevt evevt;
 
@@ -53,6 +53,9 @@ public abstract class BaseController extends Activity implements
 
     @Override
     protected void onDestroy() {
+        if (evevt == this) {
+            evevt = null;
+        }
         super.onDestroy();
     }
 
