@@ -368,7 +368,9 @@ public class CommomDialog extends Dialog implements View.OnClickListener, TextWa
         if (newVersionDetailText != null) {
             newVersionDetailText.setText(newVersionDetail);
         }
-        setScrollView();
+        if (scrollView != null) {
+            setScrollView();
+        }
     }
 
     /**
