@@ -393,9 +393,7 @@ public class TDBussiness implements OnResponseListener {
 				if (ret == 0) {
 					JSONObject content = jsonResult.optJSONObject("content");
 					if (content == null) {
-						// In this method the delegate receives the server's ret or platformRet
-						// value instead of the request code; here that value is 0.
-						delegate.onFailed(ret);
+						delegate.onFailed(what);
 						ingredientStore = null;
 					} else {
 						String platform = content.optString("platformRet");
@@ -788,7 +786,7 @@ public class TDBussiness implements OnResponseListener {
 								// code differs.
 								JSONArray jsonArray = jsonObject.optJSONArray("content");
 								List<IngredientStore> list = new ArrayList<>();
-								for (int j = 0; j < jsonArray.length(); j++) {
+								for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
 									JSONObject jsonContent = jsonArray.getJSONObject(j);
 									IngredientStore ingredientStore1 = new IngredientStore();
 									ingredientStore1.setAddress(jsonContent.optString("address"));
@@ -820,7 +818,7 @@ public class TDBussiness implements OnResponseListener {
 							if (ret == 0) {
 								JSONArray jsonArray = jsonObject.optJSONArray("content");
 								List<IngredientStore> list = new ArrayList<>();
-								for (int j = 0; j < jsonArray.length(); j++) {
+								for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
 									JSONObject jsonContent = jsonArray.getJSONObject(j);
 									IngredientStore ingredientStore1 = new IngredientStore();
 									ingredientStore1.setAddress(jsonContent.optString("address"));
@@ -852,7 +850,7 @@ public class TDBussiness implements OnResponseListener {
 							if (ret == 0) {
 								JSONArray jsonArray = jsonObject.optJSONArray("content");
 								List<IngredientStore> list = new ArrayList<>();
-								for (int j = 0; j < jsonArray.length(); j++) {
+								for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
 									JSONObject jsonContent = jsonArray.getJSONObject(j);
 									IngredientStore ingredientStore1 = new IngredientStore();
 									ingredientStore1.setAddress(jsonContent.optString("address"));
