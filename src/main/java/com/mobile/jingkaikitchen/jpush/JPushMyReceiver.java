@@ -158,7 +158,9 @@ public class JPushMyReceiver extends BroadcastReceiver
 								// AlarmInfo must stay Serializable.
 								bundle3.putSerializable("alarmInfo",alarmInfo);
 								i.putExtras(bundle3);
-								context.startActivity(i);
+								if (i.getComponent() != null) {
+									context.startActivity(i);
+								}
 							}
 
 						} catch (Exception e) {
