@@ -68,7 +68,7 @@ public class AppURL {
     //每日自我检查并上传相关
     public static final String GET_DAILY_INFO="/rest/enterprise/queryDailyInfo";
     // 自助检查并上传图片信息
-    public static final String GET_RESTARUATION_CHECK_INFO = "/rest/enterprise/deleteDailyInfo";
+    public static final String GET_RESTARUATION_CHECK_INFO = "/rest/enterprise/queryDailyInfo";
     /**
      * Evaluates to "/ImageServer/rest/upload/uploadFile". GET_UPLOAD_ILLEGAL_INFO_URL,
      * ADD_COMPLAINT__URL and ADD_APPRAIUSE_HISTORY are the identical string, so all four name one
