@@ -45,9 +45,12 @@ public class BaidDuLocation {
      * LocationClient.
      */
     public static void initContext(Context context) {
-        // Keeps the context exactly as passed. The constructor switches to the application context
-        // only when sContext is still null.
-        sContext=context;
+        // Keeps only the application context, so no screen is held, and stops the client of the
+        // previous instance before it is replaced.
+        if (instance != null && instance.mLocationClient != null) {
+            instance.mLocationClient.stop();
+        }
+        sContext=context.getApplicationContext();
         instance=new BaidDuLocation(context);
     }
 
