@@ -39,7 +39,7 @@ public class BitmapUtil {
             return;
         }
         options = new BitmapFactory.Options();
-        options.inSampleSize = scale;
+        options.inSampleSize = Integer.highestOneBit(scale - 1) << 1;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap != null) {
             File file = new File(path);
@@ -51,7 +51,8 @@ public class BitmapUtil {
      * 缩小到 maxWidth x maxHeight 以内所需的整数倍数(至少为 1)
      */
     public static int reckonThumbnail(int width, int height, int maxWidth, int maxHeight) {
-        int scale = Math.max(width / Math.max(maxWidth, 1), height / Math.max(maxHeight, 1));
+        int scale = (int) Math.max(Math.ceil((double) width / Math.max(maxWidth, 1)),
+                Math.ceil((double) height / Math.max(maxHeight, 1)));
         return Math.max(scale, 1);
     }
 
