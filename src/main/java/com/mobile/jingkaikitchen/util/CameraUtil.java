@@ -32,11 +32,17 @@ public class CameraUtil {
      * 请先判断是否有SD卡读写权限
 	 */
 	public static int takePhotoAndSave(Activity activity, String path) {
-		// Unlike takePhoto, this always passes a file: Uri, whatever the Android version.
+		// Like takePhoto, this passes a content: Uri from Android 7.0 and a file: Uri before.
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		
 		// 存储地址
-		Uri uri = Uri.fromFile(new File(path));
+		Uri uri;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			uri = FileProvider.getUriForFile(MyApplication.getInstance().
+					getApplicationContext(), activity.getPackageName() + ".fileprovider", new File(path));
+		} else {
+			uri = Uri.fromFile(new File(path));
+		}
 		// 保存图片
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		
