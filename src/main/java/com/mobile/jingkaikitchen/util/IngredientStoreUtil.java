@@ -112,7 +112,8 @@ public class IngredientStoreUtil {
 
         //最多存20条
         if (list.size() >= 20) {
-            list.set(0, ingredientStore);
+            list.remove(0);
+            list.add(ingredientStore);
         } else {
             list.add(ingredientStore);
         }
