@@ -37,7 +37,7 @@ public class AlarmExpandableListView extends ExpandableListView{
   private User user;
   private RelativeLayout alarmHeaderRL;
   /**
-   * Stays -1 until the first non-last-child frame records the first row's bottom. It is then kept
+   * Stays -1 until the first non-last-child frame records the first row's height. It is then kept
    * for every later layout, and nothing here resets it.
    */
   private int firstBottom=-1;
@@ -133,10 +133,10 @@ public class AlarmExpandableListView extends ExpandableListView{
                 setHeaderViewData(firstVisibleGroup);
                 // Requires at least one laid-out row; this is the first visible one.
                 View firstVisibleView=getChildAt(0);
-                // The bottom is captured only once, and only when it differs from the header's
-                // current bottom.
-                if(firstVisibleView.getBottom()!=headerView.getBottom()&&firstBottom==-1){
-                    firstBottom=firstVisibleView.getBottom();
+                // The row's full height is captured only once, so a partly scrolled row does not
+                // shrink it.
+                if(firstBottom==-1){
+                    firstBottom=firstVisibleView.getHeight();
                 }
                 headerView.measure(View.MeasureSpec.makeMeasureSpec(mDockingHeaderWidth, View.MeasureSpec.AT_MOST),View.MeasureSpec.makeMeasureSpec(mDockingHeaderHeight, View.MeasureSpec.AT_MOST));
                 // Uses firstBottom as the bottom edge instead of mDockingHeaderHeight.
