@@ -88,6 +88,7 @@ public class TabFragment extends PublicBaseFragment implements  View.OnClickList
     private EnterpriseAlarmInfoAdapter adapter;
     private View headerView;
     private LinearLayout mChartLl;
+    private BroadcastReceiver refreshReceiver;
 
 	/**
 	 * The typeId stored here is read back in onCreateViewFunc and goes out with every alarm
@@ -141,7 +142,10 @@ public class TabFragment extends PublicBaseFragment implements  View.OnClickList
         user = LoginUtils.getUserInfo(getActivity());
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         IntentFilter intentFilter = new IntentFilter("com.mobile.jingkaikitchen.view.alarm");
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        if (refreshReceiver != null) {
+            localBroadcastManager.unregisterReceiver(refreshReceiver);
+        }
+        refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Bundle b = intent.getExtras();
@@ -152,7 +156,8 @@ public class TabFragment extends PublicBaseFragment implements  View.OnClickList
                     mHasLoadedOnce = !b.getBoolean("isNeedRefresh");
                 }
             }
-        }, intentFilter);
+        };
+        localBroadcastManager.registerReceiver(refreshReceiver, intentFilter);
 		return view;
 	}
     /**
@@ -399,11 +404,15 @@ public void setAlarmDataList(List<EnterpriseAlarm> enterpriseAlarmList){
 
         this.enterpriseAlarmList = enterpriseAlarmList;
 
-                // The adapter is created once; later responses only replace its data.
+                // The adapter is created once; later responses only replace its data, and a
+                // rebuilt list gets it again.
                 if(adapter == null) {
                     adapter =  new EnterpriseAlarmInfoAdapter(getActivity(),enterpriseAlarmList);
                     expandablelistview.setAdapter(adapter);
                 }else {
+                    if (expandablelistview.getExpandableListAdapter() != adapter) {
+                        expandablelistview.setAdapter(adapter);
+                    }
                     adapter.updataList(this.enterpriseAlarmList);
                     adapter.notifyDataSetChanged();
                 }
@@ -982,6 +991,10 @@ private void showChart(PieChart pieChart, PieData pieData,List<EnterpriseAlarm> 
      public void onDestroy() {
         // 退出时取消这个队列的所有请求。
             NetWorkServer.getInstance().cancelBySign(cancelObject);
+            if (refreshReceiver != null) {
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+                refreshReceiver = null;
+            }
             super.onDestroy();
     }
 
