@@ -53,6 +53,10 @@ public class LicenseExpiredController extends BaseController implements LicenseE
      * present. A field missing from a later response keeps the value from an earlier one.
      */
     private RestaurantInfo restaurantInfo = new RestaurantInfo();
+    /**
+     * True only when the latest enterprise response was parsed in full.
+     */
+    private boolean restaurantInfoParsed = false;
 
     @Override
     public void MessageNotify(int msgTag, String msgBody, int dataSize, int height) {
@@ -221,14 +225,16 @@ public class LicenseExpiredController extends BaseController implements LicenseE
                     String result = (String) response.get();
                     //将查询的信息转化成文本
                     analyticGetRestaurantInfo(result);
-                    //跳转
-                    Intent intent = new Intent();
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("restaurant", restaurantInfo);
-                    bundle.putInt("from", 1);
-                    intent.setClass(this, RestaurantBusinessController.class);
-                    intent.putExtras(bundle);
-                    startActivityForResult(intent, UPDATE_ALARM);
+                    if (restaurantInfoParsed) {
+                        //跳转
+                        Intent intent = new Intent();
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("restaurant", restaurantInfo);
+                        bundle.putInt("from", 1);
+                        intent.setClass(this, RestaurantBusinessController.class);
+                        intent.putExtras(bundle);
+                        startActivityForResult(intent, UPDATE_ALARM);
+                    }
                 } else {
                     T.showShort(this, R.string.compnaylist_request_queryfail);
                 }
@@ -242,6 +248,7 @@ public class LicenseExpiredController extends BaseController implements LicenseE
     private void analyticGetRestaurantInfo(String result) {
         // The response counts only when ret is 0 and content is an object. opt* reads give "" or 0
         // for absent keys, while getString throws JSONException, which the catch below handles.
+        restaurantInfoParsed = false;
         if (TextUtils.isEmpty(result)) {
             T.showShort(this, R.string.compnaylist_request_queryfail);
         } else {
@@ -411,11 +418,11 @@ public class LicenseExpiredController extends BaseController implements LicenseE
                                 }
                             }
                         }
-                        // Unlike the reads guarded by has(), this throws when the key is absent.
-                        // The catch then shows the failure toast after all earlier fields have
-                        // already been written.
-                        String businessCircle = content.getString("tradingAreaCaption");
-                        restaurantInfo.setBusinessCircle(businessCircle);
+                        if (content.has("tradingAreaCaption")) {
+                            String businessCircle = content.getString("tradingAreaCaption");
+                            restaurantInfo.setBusinessCircle(businessCircle);
+                        }
+                        restaurantInfoParsed = true;
 
 
                     }
