@@ -215,7 +215,7 @@ public class EnterpriseOfflineController extends BaseController implements Enter
                 JSONObject jsonResult = new JSONObject(result);
                 // "ret" is read as a string and parsed, so a non-numeric value throws
                 // NumberFormatException, not JSONException. That exception escapes this catch. A
-                // ret other than 0 changes nothing.
+                // ret other than 0 shows the failure message.
                 if (jsonResult.has("ret") && jsonResult.getString("ret") != null && !"".equals(jsonResult.getString("ret"))) {
                     int ret = Integer.parseInt(new JSONObject(result).getString("ret"));
                     if (ret == 0) {
@@ -226,6 +226,8 @@ public class EnterpriseOfflineController extends BaseController implements Enter
                         // status has changed.
                         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.mobile.jingkaikitchen.view.alarm").putExtra("isNeedRefresh", true));
                         T.showShort(this, R.string.inspection_detail_deal_suceed);
+                    } else {
+                        T.showShort(this, R.string.inspection_detail_deal_failed);
                     }
                 } else {
                     T.showShort(this, R.string.inspection_detail_deal_failed);
@@ -300,6 +302,8 @@ public class EnterpriseOfflineController extends BaseController implements Enter
                         // After a successful unregister the screen closes, because the alarm no
                         // longer needs action.
                         finish();
+                    } else {
+                        T.showShort(this, R.string.alarm_company_unregister_failed);
                     }
                 } else {
                     T.showShort(this, R.string.alarm_company_unregister_failed);
