@@ -319,6 +319,9 @@ public class MfrmAlarmRatViewController extends BaseController implements MfrmAl
 
     private int loginHost(int moduld) {
         LogonParaMsInfo para = getLoginInfoForPlayBack(moduld);
+        if (logonFd != -1) {
+            BusinessController.getInstance().sdkLogoffHost(logonFd);
+        }
         // -1 means the logon failed; startHardPlay then skips starting playback.
         logonFd = BusinessController.getInstance().sdkLogonHostByType(para.dev_id,
                 2, para);
@@ -336,8 +339,8 @@ public class MfrmAlarmRatViewController extends BaseController implements MfrmAl
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(buf);
-                // A missing or empty ret counts as failure. A present but non-zero ret changes
-                // nothing and shows no message.
+                // A missing, empty or non-zero ret counts as failure; a non-zero ret changes
+                // nothing else.
                 if (jsonObject.has("ret") && jsonObject.getString("ret") != null && !"".equals(jsonObject.getString("ret"))) {
                     JSONObject object = new JSONObject(buf);
                     int ret = Integer.parseInt(object.getString("ret"));
@@ -355,6 +358,8 @@ public class MfrmAlarmRatViewController extends BaseController implements MfrmAl
                         localBroadcastManager.sendBroadcast(intent);
 
                         T.showShort(MfrmAlarmRatViewController.this, R.string.inspection_detail_deal_suceed);
+                    } else {
+                        T.showShort(MfrmAlarmRatViewController.this, R.string.inspection_detail_deal_failed);
                     }
                 } else {
                     T.showShort(MfrmAlarmRatViewController.this, R.string.inspection_detail_deal_failed);
@@ -592,6 +597,9 @@ public class MfrmAlarmRatViewController extends BaseController implements MfrmAl
             L.e("videoChannel == null");
             isSuc = false;
         } else {
+            if (playFd != -1) {
+                sdkHardplayStop(playFd);
+            }
             int fd = loginHost(moduld);
             if (fd == -1) {
                 L.e("logonFd == -1");
