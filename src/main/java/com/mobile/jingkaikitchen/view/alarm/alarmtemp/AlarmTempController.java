@@ -227,6 +227,8 @@ public class AlarmTempController extends BaseController implements AlarmTempView
                 mIntent.putExtra("isNeedRefresh", true);
                 lbm.sendBroadcast(mIntent);
                 T.showShort(this, R.string.inspection_detail_deal_suceed);
+            } else {
+                T.showShort(this, R.string.inspection_detail_deal_failed);
             }
         } catch (JSONException e) {
             T.showShort(this, R.string.inspection_detail_deal_failed);
