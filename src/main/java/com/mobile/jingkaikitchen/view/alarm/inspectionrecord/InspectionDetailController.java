@@ -439,9 +439,8 @@ public class InspectionDetailController extends BaseController implements
                 }
                 JSONObject jsonObject = new JSONObject(result);
                 // The "ret" value must be an integer, and only 0 counts as success. Any other
-                // number shows no message at all. A non-numeric ret throws NumberFormatException,
-                // which the JSONException catch below does not handle, so it reaches the catch in
-                // onSucceed and is only logged.
+                // number shows the failure message. A non-numeric ret throws NumberFormatException,
+                // which the catch below handles by showing the failure message.
                 int ret = Integer.parseInt(jsonObject.getString("ret"));
                 if (ret == 0) {
                     // The status is marked processed locally so that onClickDealInspection refuses
@@ -455,8 +454,10 @@ public class InspectionDetailController extends BaseController implements
                     localBroadcastManager.sendBroadcast(refreshIntent);
                     T.showShort(this, R.string.inspection_detail_deal_suceed);
 
+                } else {
+                    T.showShort(this, R.string.inspection_detail_deal_failed);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 T.showShort(this, R.string.inspection_detail_deal_failed);
                 e.printStackTrace();
             }
