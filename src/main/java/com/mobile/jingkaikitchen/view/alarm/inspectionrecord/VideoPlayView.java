@@ -131,6 +131,9 @@ public class VideoPlayView extends RelativeLayout implements View.OnClickListene
 		public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 			// A null surface makes later setVideoResource* calls wait for a new texture instead of
 			// binding one that is gone.
+			if (VideoPlayView.this.surface != null) {
+				VideoPlayView.this.surface.release();
+			}
 			VideoPlayView.this.surface = null;
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
@@ -160,6 +163,12 @@ public class VideoPlayView extends RelativeLayout implements View.OnClickListene
 			// MediaPlayer.create returns null on failure, so the block below is skipped in that
 			// case.
 			mediaPlayer = MediaPlayer.create(context, fileUri);
+			if (mediaPlayer == null) {
+				pauseView.setImageResource(R.drawable.pause);
+				if (delegate != null) {
+					delegate.onException();
+				}
+			}
 		} catch (Exception e) {
 			delegate.onException();
 			e.printStackTrace();
@@ -189,6 +198,10 @@ public class VideoPlayView extends RelativeLayout implements View.OnClickListene
 				}
 			});
 			isPause = false;
+			if (delegate != null) {
+				delegate.onPreparedPlay();
+			}
+			mediaPlayer.start();
 		}
 	}
 
