@@ -154,6 +154,14 @@ public class MfrmEnterpriseInformationController extends BaseFragment implements
             mfrmEnterpriseInformationView.webView.destroy();
             mfrmEnterpriseInformationView.webView = null;
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            timerTask = null;
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
 
