@@ -163,7 +163,7 @@ public class RegisterPhoneController extends BaseController implements RegisterP
 				T.showShort(this, "");
 			}
 		} catch (Exception e) {
-			T.showShort(this, "");
+			T.showShort(this, R.string.get_verification_code_failed);
 		}
 	}
 
