@@ -238,5 +238,12 @@ public class RegisterVerificationCodeController extends BaseController implement
     protected void onDestroy() {
         super.onDestroy();
         NetWorkServer.getInstance().cancelBySign(cancelObject);
+        if (getValicateCodeTimer!=null){
+            getValicateCodeTimer.cancel();
+            getValicateCodeTimer=null;
+        }
+        if (myHandler!=null){
+            myHandler.removeCallbacksAndMessages(null);
+        }
     }
 }
