@@ -194,15 +194,34 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
             } else {
                 if (GPSUtil.openGPS(this)) {
                     bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
+                    bound = true;
                 } else {
                     T.showShort(this, R.string.open_GPS_failed);
                 }
             }
         } else {
             bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE); //开启服务
+            bound = true;
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            disposeGPSRequest();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && GPSUtil.isGPSOPen(this)) {
+            disposeGPSRequest();
+        }
+    }
+
+    private boolean bound = false;
     Boolean flag = false;
     private ServiceConnection conn = new ServiceConnection() {
 
@@ -645,8 +664,11 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
         NetWorkServer.getInstance().cancelBySign(cancelObject);
         if (flag) {
             bindService.onDestroy();
-            unbindService(conn);
             flag = false;
+        }
+        if (bound) {
+            unbindService(conn);
+            bound = false;
         }
     }
 
