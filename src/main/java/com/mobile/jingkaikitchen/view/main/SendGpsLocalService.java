@@ -59,6 +59,7 @@ public class SendGpsLocalService extends Service implements OnResponseListener{
 	public void onDestroy() {
 		super.onDestroy();
 		stopTimer();
+		NetWorkServer.getInstance().cancelBySign(cancelObject);
 	}
 
 	@Override
