@@ -248,14 +248,14 @@ public class SupervideRootController extends BaseController implements View.OnCl
             } else {
                 if (GPSUtil.openGPS(this)) {
                     //启动定位服务
-                    SupervideRootController.this.bindService(serviceIntent, conn, BIND_AUTO_CREATE);
+                    flag = SupervideRootController.this.bindService(serviceIntent, conn, BIND_AUTO_CREATE);
                 } else {
                     T.showShort(SupervideRootController.this, R.string.open_GPS_failed);
                 }
             }
         } else {
             //启动定位服务
-            SupervideRootController.this.bindService(serviceIntent, conn, BIND_AUTO_CREATE);
+            flag = SupervideRootController.this.bindService(serviceIntent, conn, BIND_AUTO_CREATE);
         }
     }
 
@@ -313,6 +313,9 @@ public class SupervideRootController extends BaseController implements View.OnCl
                         if (jsonResult.optInt("ret") == 0) {
                             CompanyInfo companyInfo = new CompanyInfo();
                             JSONObject jsonObject = jsonResult.optJSONObject("content");
+                            if (jsonObject == null) {
+                                break;
+                            }
                             if(jsonObject.has("compScore")&&jsonObject.optString ("compScore") != null){
                                 companyInfo.setScore(jsonObject.optString("compScore"));
                             }
@@ -349,9 +352,14 @@ public class SupervideRootController extends BaseController implements View.OnCl
         NetWorkServer.getInstance()
                 .cancelBySign(cancelObject);
 
+        if (instanceActivity == this) {
+            instanceActivity = null;
+        }
 
         if (flag) {
-            bindService.onDestroy();
+            if (bindService != null) {
+                bindService.onDestroy();
+            }
             // 断开连接
             unbindService(conn);
             flag = false;
