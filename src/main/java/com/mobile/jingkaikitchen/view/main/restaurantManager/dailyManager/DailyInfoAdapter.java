@@ -93,9 +93,11 @@ public class DailyInfoAdapter extends BaseAdapter {
             viewHolder.checkRet.setText(R.string.daily_detail_agricultural_inspection_article_no_pass);
             viewHolder.checkRet.setTextColor(context.getResources().getColor(R.color.check_no_pass));
         }
-        // A null name leaves a reused row showing the text it held before.
+        // A null name clears the text a reused row held before.
         if (dailyInfo.getName() != null) {
             viewHolder.nameText.setText(dailyInfo.getName());
+        } else {
+            viewHolder.nameText.setText("");
         }
         return convertView;
     }
