@@ -420,6 +420,12 @@ public class DailyInfoDetailController extends BaseController implements DailyIn
     }
 
     @Override
+    protected void onDestroy() {
+        NetWorkServer.getInstance().cancelBySign(cancelObject);
+        super.onDestroy();
+    }
+
+    @Override
     public void MainNotifyFun(int msgType, int taskType, String taskid,
                               int errorcode, Object object) {
     }
