@@ -256,7 +256,7 @@ public class DailyInfoView extends BaseView implements AdapterView.OnItemClickLi
                         }
                         dailyInfoAdapter.setList(list);
                         dailyInfoAdapter.setDailyType(dailyType);
-                        if(lvDailyAgriculturalInspection.getAdapter() == null){
+                        if(lvDailyAgriculturalInspection.getAdapter() != dailyInfoAdapter){
                             lvDailyAgriculturalInspection.setAdapter(dailyInfoAdapter);
                         }
                         setListHeight(lvDailyAgriculturalInspection);
