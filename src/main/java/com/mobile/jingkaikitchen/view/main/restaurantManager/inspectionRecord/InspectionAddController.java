@@ -137,9 +137,7 @@ public class InspectionAddController extends BaseController implements Inspectio
      */
     @Override
     public void onClickBack() {
-        // onDestroy runs again when the activity is destroyed after finish. The null check on the
-        // bitmap keeps that second pass harmless.
-        onDestroy();
+        // onDestroy runs when the activity is destroyed after finish and releases the resources.
         finish();
     }
 
@@ -487,7 +485,7 @@ public class InspectionAddController extends BaseController implements Inspectio
                                 AppMacro.ADDRESS = "";
                                 return;
                             }
-                            tempAddress = resultJson.optString("formatted_address");
+                            AppMacro.ADDRESS = tempAddress;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
