@@ -119,6 +119,7 @@ public class InspectionCompanyListControler extends BaseController implements On
         User user = LoginUtils.getUserInfo(this);
         if (null == user){
             L.e("null == user");
+            onFinish(refresh ? GET_COMPANY_LIST : GET_COMPANY_MORE);
             return;
         }
 
