@@ -193,7 +193,7 @@ public class InspectionCompanyListView extends BaseView implements BGARefreshLay
 		// Returning true consumes the event.
 		if (actionId == EditorInfo.IME_ACTION_SEND||(keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
 			closeSoftKeyBoard();
-			if (delegate instanceof MfrmInspectionCompanyListViewDelegate) {
+			if ((keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) && delegate instanceof MfrmInspectionCompanyListViewDelegate) {
 				((MfrmInspectionCompanyListViewDelegate) delegate).onclickSearch();
 			}
             return true;
