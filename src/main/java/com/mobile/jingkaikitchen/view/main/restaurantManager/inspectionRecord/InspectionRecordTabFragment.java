@@ -311,6 +311,12 @@ public class InspectionRecordTabFragment extends PublicBaseFragment implements V
     /////////////////////////////////////////////////
 
     private void onClickSearch(int selectStatus) {
+        if (user == null) {
+            refresh = false;
+            loadMore = false;
+            endRefreshLayout();
+            return;
+        }
         KeyBoardUtil.closeSoft(getActivity(), inspenctionRecordName);
         // The start and end times cover the whole of each chosen day, so the end date is
         // inclusive.
@@ -425,6 +431,9 @@ public class InspectionRecordTabFragment extends PublicBaseFragment implements V
                 int ret = jsonResult.optInt("ret");
                 if (ret == 0) {
                     JSONArray jsonArray = jsonResult.optJSONArray("content");
+                    if (jsonArray == null) {
+                        jsonArray = new JSONArray();
+                    }
                     int arrCount = moreList.size();
                     // currentPage advances only when a full page comes back. After a short page it
                     // stays put, so the next load-more asks for the same page again and can pick
@@ -463,7 +472,7 @@ public class InspectionRecordTabFragment extends PublicBaseFragment implements V
                         inspectionType.setViolationTime(object.optString("violationTime"));
                         JSONArray array = object.optJSONArray("violationTypeList");
                         List<ViolationType> violationTypes = new ArrayList<>();
-                        for (int j = 0; j < array.length(); j++) {
+                        for (int j = 0; array != null && j < array.length(); j++) {
                             JSONObject obj = array.optJSONObject(j);
                             ViolationType violationType = new ViolationType();
                             violationType.setViolationId(obj.optString("id"));
@@ -530,6 +539,7 @@ public class InspectionRecordTabFragment extends PublicBaseFragment implements V
 
     @Override
     public void onDestroy() {
+        NetWorkServer.getInstance().cancelBySign(cancelObject);
         super.onDestroy();
     }
 
