@@ -75,7 +75,7 @@ public class MfrmViolationTypeView extends BaseView implements AdapterView.OnIte
                 // A new list on every confirm, so a list already passed to the delegate is never
                 // changed later. It keeps grid order and is empty when nothing is selected.
                 list = new ArrayList<>();
-                for (ViolationType type : violationTypes
+                for (ViolationType type : violationTypes == null ? new ArrayList<ViolationType>() : violationTypes
                         ) {
                     if (type.isSelected()) {
                         list.add(type);
