@@ -78,6 +78,8 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener,
                             isShowCircle(false);
                         } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {//超时
                             isShowCircle(false);
+                        } else {
+                            isShowCircle(false);
                         }
                     } else {
                         isShowCircle(false);
