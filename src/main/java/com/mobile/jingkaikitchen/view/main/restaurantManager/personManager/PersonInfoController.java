@@ -550,7 +550,7 @@ public class PersonInfoController extends BaseController
                     person.setImgUrl(img);
                 }
                 String platformRet = content.optString("platformRet");
-                if (platformRet != null) {
+                if (!TextUtils.isEmpty(platformRet)) {
                     JSONObject json = new JSONObject(platformRet);
                     JSONObject con = json.optJSONObject("content");
                     if (con != null) {
@@ -789,7 +789,9 @@ public class PersonInfoController extends BaseController
                     //添加餐饮安全负责人
                 case ADD_FOOD_SAFETY_RESTAURANT_HEAD:
                     T.showShort(this, R.string.upload_failed);
-                    person = null;
+                    if (operation == ADD_DATA) {
+                        person = null;
+                    }
                     break;
                 //删除健康证
                 case DELETE_EMDICAL_CERTIFICATE:
