@@ -29,6 +29,8 @@ import com.mobile.jingkaikitchen.util.UriToPathUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Screen that fills an image slot from the gallery or the camera. It watermarks the picture, saves
@@ -255,8 +257,8 @@ public class PhotoSelectionController extends BaseController implements PhotoSel
                     finish();
                     return;
                 }
-                // Only the file name's extension is checked, ignoring case. Content is not
-                // inspected.
+                // Only the file name's extension is checked here, ignoring case. Content that
+                // does not decode is refused below with the same code 21.
                 if (photoPath == null || !photoPath.toLowerCase().endsWith(".jpg")
                         && !photoPath.toLowerCase().endsWith(".jpeg")
                         && !photoPath.toLowerCase().endsWith(".png")) {
@@ -270,7 +272,28 @@ public class PhotoSelectionController extends BaseController implements PhotoSel
                 }
 
                 try {
-                    Bitmap originalBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                    InputStream in = cr.openInputStream(uri);
+                    Bitmap originalBitmap;
+                    try {
+                        originalBitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    if (originalBitmap == null) {
+                        Intent i = new Intent();
+                        Bundle b = new Bundle();
+                        b.putInt("code", 21);
+                        i.putExtras(b);
+                        setResult(PHOTO_REQUEST_GALLERY, i);
+                        finish();
+                        return;
+                    }
                     //--Ratio
                     int ratio = BitmapUtil.reckonThumbnail(originalBitmap.getWidth(), originalBitmap.getHeight(), 480, 800);
                     // Width and height are divided by the same ratio, so the aspect is kept.
