@@ -396,6 +396,7 @@ public class MfrmQuantitativeLevelController extends BaseController implements M
 
     @Override
     protected void onDestroy() {
+        NetWorkServer.getInstance().cancelBySign(cancelObject);
         super.onDestroy();
     }
 }
