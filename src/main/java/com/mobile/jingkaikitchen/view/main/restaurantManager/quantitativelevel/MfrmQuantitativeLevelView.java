@@ -181,6 +181,7 @@ public class MfrmQuantitativeLevelView extends BaseView implements AdapterView.O
     public void reloadDate(List<SecurityLevel> list) {
         if (null != list) {
             this.list = list;
+            itemTotalLength = 0;
             if (null == securityRatingAdapter) {
                 securityRatingAdapter = new SecurityRatingAdapter(context, list);
                 horizontalListView.setAdapter(securityRatingAdapter);
@@ -218,7 +219,7 @@ public class MfrmQuantitativeLevelView extends BaseView implements AdapterView.O
 
     /**
      * Total strip width in pixels, computed on the first scroll after items are drawn and then
-     * kept. Later reloadDate calls do not reset it.
+     * kept. Each reloadDate call resets it so it is computed again.
      */
     private int itemTotalLength;
 
