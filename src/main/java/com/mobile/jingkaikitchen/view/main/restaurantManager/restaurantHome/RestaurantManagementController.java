@@ -178,6 +178,10 @@ public class RestaurantManagementController extends BaseFragment implements Rest
                 {
                     CompanyInfo companyInfo = new CompanyInfo();
                     JSONObject obj = json.optJSONObject("content");
+                    if (obj == null) {
+                        T.showShort(getActivity(), R.string.get_avg_score_failed);
+                        return;
+                    }
                     // compScore is copied only when the key exists. The three averages below use
                     // optString, which gives "" for a missing key, and the view shows "" as zero.
                     if(obj.has("compScore") && obj.optString("compScore") != null){
