@@ -51,21 +51,21 @@ public class RestaurantManagementView extends BaseView {
     public void initData(Object... params)
     {
         // params[0] must be a CompanyInfo, and any further params are ignored. Each average is
-        // parsed as a float, and null or "" shows 0 stars. Text that is not a number makes
-        // parseFloat throw NumberFormatException.
+        // parsed as a float, and null or "" shows 0 stars. Text that is not a number also
+        // shows 0 stars.
         CompanyInfo companyInfo = (CompanyInfo) params[0];
         if(companyInfo.getAvgEnvirScore()!=null && !companyInfo.getAvgEnvirScore().equals("")){
-            hjRating.setStar(Float.parseFloat(companyInfo.getAvgEnvirScore()));
+            hjRating.setStar(parseStar(companyInfo.getAvgEnvirScore()));
         }else {
             hjRating.setStar(0);
         }
         if(companyInfo.getAvgFoodScore()!=null && !companyInfo.getAvgFoodScore().equals("")){
-            foodRating.setStar(Float.parseFloat(companyInfo.getAvgFoodScore()));
+            foodRating.setStar(parseStar(companyInfo.getAvgFoodScore()));
         }else {
             foodRating.setStar(0);
         }
         if(companyInfo.getAvgServiceScore() != null && !companyInfo.getAvgServiceScore().equals("")){
-            fwRating.setStar(Float.parseFloat(companyInfo.getAvgServiceScore()));
+            fwRating.setStar(parseStar(companyInfo.getAvgServiceScore()));
         }else {
             fwRating.setStar(0);
         }
@@ -82,6 +82,18 @@ public class RestaurantManagementView extends BaseView {
             compositeScoreTxt.setText("0.0");
         }
 
+    }
+
+    private float parseStar(String score)
+    {
+        try
+        {
+            return Float.parseFloat(score);
+        }
+        catch (NumberFormatException e)
+        {
+            return 0;
+        }
     }
 
     @Override
