@@ -63,9 +63,9 @@ public class MfrmRestaurantSelfCheckController extends AppCompatActivity impleme
     private List<CompanySelfCheckInfo> companySelfCheckInfos = new ArrayList<>();//企业自查数据集合
 
     /**
-     * Count of third-level items whose IQualify is 3. It is reset once per response, not once per
-     * first-level check, so each CompanySelfCheckInfo gets a running total. Example: 2 such items
-     * in the first check and 1 in the second give 2 and then 3.
+     * Count of third-level items whose IQualify is 3. It is reset once per first-level check, so
+     * each CompanySelfCheckInfo gets its own count. Example: 2 such items in the first check and
+     * 1 in the second give 2 and then 1.
      */
     private int countNum;//IQualify 为 3 的项目数量
 
@@ -222,6 +222,7 @@ public class MfrmRestaurantSelfCheckController extends AppCompatActivity impleme
                         for (int i = 0; i<jsonAllCheck.length();i++){
                             JSONObject json = jsonAllCheck.optJSONObject(i);
                             CompanySelfCheckInfo companySelfCheckInfo = new CompanySelfCheckInfo();
+                            countNum = 0;
                             String lastTime = json.optString("lastModifyTime");
                             String nextTime = json.optString("nextModifyTime");
                             // An unparseable date becomes an empty string, and the entry is still
@@ -302,7 +303,7 @@ public class MfrmRestaurantSelfCheckController extends AppCompatActivity impleme
                         tl.setTabGravity(TabLayout.GRAVITY_CENTER);
                         if (alarmInfo != null) {
                             // An alarm with check type 1 opens on the second tab, at index 1.
-                            if (alarmInfo.getCheckType() == 1) {
+                            if (alarmInfo.getCheckType() == 1 && tl.getTabCount() > 1) {
                                 tl.getTabAt(1).select();
                             }
                         }
