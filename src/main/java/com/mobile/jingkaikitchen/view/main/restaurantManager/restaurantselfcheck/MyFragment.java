@@ -290,6 +290,12 @@ public class MyFragment extends PublicBaseFragment implements OnResponseListener
     }
 
     @Override
+    public void onDestroy() {
+        NetWorkServer.getInstance().cancelBySign(cancelObject);
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart(int what) {
         // Paired with onFinish, which hides the bar after success or failure.
         circleProgressBarView.showProgressBar();
