@@ -75,6 +75,7 @@ public class IngredientAddView extends BaseView implements TimeSelectorForIngred
     private IngredientsCategory category;
     private String url;
     public CircleProgressBarView circleProgressBarView;
+    private boolean isLayoutListenerAdded;
 
     public IngredientAddView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -475,7 +476,10 @@ public class IngredientAddView extends BaseView implements TimeSelectorForIngred
     public void onFocusChange(View v, boolean hasFocus) {
         switch (v.getId()) {
             case R.id.edt_ingredient_num:
-                addLayoutListener(activityLogin, numEdit);
+                if (!isLayoutListenerAdded) {
+                    isLayoutListenerAdded = true;
+                    addLayoutListener(activityLogin, numEdit);
+                }
                 break;
         }
     }
