@@ -64,6 +64,8 @@ public class IngredientListAdapter extends BaseAdapter {
             holderChild.ingredientCaption.setText(ingredients.get(position).getCommodityCaption());
             if (null != ingredients.get(position).getIngredientsCategory()){
                 holderChild.ingredientCategory.setText(ingredients.get(position).getIngredientsCategory().getIngredientsCategory());
+            }else{
+                holderChild.ingredientCategory.setText("");
             }
             holderChild.ingredientDate.setText(ingredients.get(position).getPurchaseDate());
         }
