@@ -261,8 +261,12 @@ public class IngredientStoreListController extends BaseController implements Ing
                 public void onClick(Dialog dialog) {
                     IngredientStoreUtil.deleteIngredientStoreList(type, IngredientStoreListController.this);
                     T.showShort(IngredientStoreListController.this, "历史选择已清空");
-                    // After clearing, the list is reloaded with no search term, using currentPage
-                    // as it stands.
+                    // After clearing, the list is reloaded from page 1 with no search term.
+                    currentPage = 1;
+                    if (getIngredientStores != null) {
+                        getIngredientStores.clear();
+                    }
+                    caption = "";
                     tdBussiness.queryFoodBussiness(tagType, type, currentPage, "", "");
                 }
             });
@@ -398,6 +402,7 @@ public class IngredientStoreListController extends BaseController implements Ing
                     // search term.
                     if (bundle != null) {
                         currentPage = 1;
+                        caption = "";
                         if (getIngredientStores != null) {
                             getIngredientStores.clear();
                         }
