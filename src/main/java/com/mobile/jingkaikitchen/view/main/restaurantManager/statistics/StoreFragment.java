@@ -83,7 +83,12 @@ public class StoreFragment extends Fragment implements TDBussiness.TDBussinessDe
         if (bussiness == null) {
             bussiness = new TDBussiness(mContext, this);
         }
-        // First load starts at page 1. Later pages reuse currentPage, which onSuccess advances.
+        // Each new view starts at page 1 with an empty list, matching its new adapter. Later
+        // pages reuse currentPage, which onSuccess advances.
+        currentPage = 1;
+        if (companyInfos != null) {
+            companyInfos.clear();
+        }
         bussiness.getEnterpriseInfoByStatus(13, type, currentPage);
         return view;
     }
