@@ -72,6 +72,7 @@ public class HorizontalTumbleView extends RelativeLayout {
         delay = typedArray.getInteger(1, 3000);
         // The interval never drops below 100 ms.
         delay = delay < 100 ? 100 : delay;
+        typedArray.recycle();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.scv_layout_horizontaltumbleview, this, true);
         scv_horizontaltumbleview_pager = (CustomViewpager) view.findViewById(R.id.scv_horizontaltumbleview_pager);
@@ -101,10 +102,12 @@ public class HorizontalTumbleView extends RelativeLayout {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // A user drag stops auto-scroll. onPageSelected starts it again after the page
-            // settles.
+            // A user drag stops auto-scroll. It starts again when the pager settles, also when
+            // the drag ends on the same page.
             if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 stopTimer();
+            } else if (state == ViewPager.SCROLL_STATE_IDLE) {
+                initTimer();
             }
         }
 
@@ -229,7 +232,9 @@ public class HorizontalTumbleView extends RelativeLayout {
                     // The next page would be the trailing copy. Instead it snaps to index 0, which
                     // shows the same item, and then animates to 1, so the loop looks seamless.
                     if (item == viewList.size() - 1) {
+                        scv_horizontaltumbleview_pager.removeOnPageChangeListener(pageChangeListener);
                         scv_horizontaltumbleview_pager.setCurrentItem(0, false);
+                        scv_horizontaltumbleview_pager.addOnPageChangeListener(pageChangeListener);
                         scv_horizontaltumbleview_pager.setCurrentItem(1);
                     } else {
                         scv_horizontaltumbleview_pager.setCurrentItem(item);
@@ -269,6 +274,18 @@ public class HorizontalTumbleView extends RelativeLayout {
             timer = null;
             timerTask = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        initTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTimer();
+        super.onDetachedFromWindow();
     }
 
     public void setScrollable(boolean state){
