@@ -69,7 +69,9 @@ public class GridAdapter extends BaseAdapter {
         // where the start line is hidden and the end line shows only on the last item.
         if (position % 3 == 0) {
             viewTag.starLine.setVisibility(View.GONE);
+            viewTag.endLine.setVisibility(View.VISIBLE);
         } else if (position % 3 == 2){
+            viewTag.starLine.setVisibility(View.VISIBLE);
             viewTag.endLine.setVisibility(View.GONE);
         } else {
             viewTag.starLine.setVisibility(View.GONE);
