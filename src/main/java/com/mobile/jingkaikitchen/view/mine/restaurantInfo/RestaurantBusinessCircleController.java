@@ -161,7 +161,7 @@ public class RestaurantBusinessCircleController extends BaseController implement
            param.put("constitute", 1);
            param.put("creditCode", restaurantInfo.getCreditNum());
            param.put("currentUserId", user.getUserID());
-           param.put("description ", restaurantInfo.getDescription());
+           param.put("description", restaurantInfo.getDescription());
            param.put("endTime", restaurantInfo.getCloseTime());
            param.put("id", restaurantInfo.getStrId());
            param.put("industry", restaurantInfo.getIndustry());
@@ -397,5 +397,11 @@ public class RestaurantBusinessCircleController extends BaseController implement
     @Override
     public void MessageNotify(int i, String s, int i1, int i2) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        NetWorkServer.getInstance().cancelBySign(cancelObject);
+        super.onDestroy();
     }
 }
