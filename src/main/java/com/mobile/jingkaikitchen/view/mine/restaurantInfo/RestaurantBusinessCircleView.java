@@ -113,6 +113,7 @@ public class RestaurantBusinessCircleView extends BaseView implements AdapterVie
         // This is the same list object the adapter shows, so flag changes in onItemClick appear
         // after a notify.
         this.dropListGroups = dropListGroups;
+        circleId = null;
         for (DropListGroup group : dropListGroups) {
             if (group.isChoose()) {
                 circleId = group.getGroupId();
