@@ -55,6 +55,8 @@ public class RestaurantInfoController extends BaseController implements Restaura
 
     private int updateTag;
 
+    private String pendingName;
+
     private Object cancelObject = new Object();
 
     @Override
@@ -434,6 +436,7 @@ public class RestaurantInfoController extends BaseController implements Restaura
                     if (contentRet == 0) {
                         T.showShort(this, R.string.person_manager_modify_success);
                         if (updateTag == RESTAURANT_NAME) {
+                            restaurantInfo.setStrName(pendingName);
                             restaurantInfoView.setEnterpriseName(restaurantInfo.getStrName());
                         }else if (updateTag == RESTAURANT_CODE){
                             restaurantInfoView.setEnterpriseCreditCode(restaurantInfo.getCreditNum());
@@ -496,11 +499,17 @@ public class RestaurantInfoController extends BaseController implements Restaura
 
     @Override
     public void onclickName(String name) {
+        String oldName = null;
         if (restaurantInfo != null) {
+            oldName = restaurantInfo.getStrName();
             restaurantInfo.setStrName(name);
         }
         updateTag = RESTAURANT_NAME;
         updateRestaurantInfo(restaurantInfo);
+        if (restaurantInfo != null) {
+            restaurantInfo.setStrName(oldName);
+        }
+        pendingName = name;
     }
 
     @Override
