@@ -28,6 +28,8 @@ import com.yanzhenjie.nohttp.rest.StringRequest;
 
 import java.net.SocketTimeoutException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,9 +135,9 @@ public class RestaurantLocationController extends BaseController implements Rest
             LatLng location = new LatLng(ri.getLat(), ri.getLon());
             location = ConverterLocation.translateBaidu(location.latitude, location.longitude);
             // This prints exactly nine decimals: 39.9 gives "39.900000000", and 0.5 gives
-            // ".500000000" because # prints no leading zero. The decimal separator follows the
-            // default locale.
-            DecimalFormat df1 = new DecimalFormat("#.000000000");
+            // ".500000000" because # prints no leading zero. The decimal separator is always a
+            // period.
+            DecimalFormat df1 = new DecimalFormat("#.000000000", DecimalFormatSymbols.getInstance(Locale.US));
             String latitude = df1.format(location.latitude);
             String longitude = df1.format(location.longitude);
             param.put("latitude", latitude);
