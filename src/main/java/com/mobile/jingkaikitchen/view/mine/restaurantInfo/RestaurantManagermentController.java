@@ -275,4 +275,10 @@ public class RestaurantManagermentController extends BaseController implements R
     public void onFinish(int what) {
         restaurantManagermentView.circleProgressBarView.hideProgressBar();
     }
+
+    @Override
+    protected void onDestroy() {
+        NetWorkServer.getInstance().cancelBySign(cancelObject);
+        super.onDestroy();
+    }
 }
