@@ -192,7 +192,7 @@ public class RestaurantOutlookController extends BaseController implements Resta
                 // result is checked, so a later failure still leaves the new photo URL in
                 // restaurantInfo.
                 JSONArray imgs = content.optJSONArray("imageUrls");
-                if (imgs != null) {
+                if (imgs != null && restaurantInfo != null) {
                     int len = imgs.length();
                     if (len > 0) {
                         String img = imgs.optString(0);
@@ -210,8 +210,10 @@ public class RestaurantOutlookController extends BaseController implements Resta
                         // Phone and description are copied only after the platform reports ret 0.
                         // Success returns the updated object under "restaurantInfo", not the
                         // incoming "restaurant" key.
-                        restaurantInfo.setPhoneNum(phoneNum);
-                        restaurantInfo.setDescription(description);
+                        if (restaurantInfo != null) {
+                            restaurantInfo.setPhoneNum(phoneNum);
+                            restaurantInfo.setDescription(description);
+                        }
                         T.showShort(this, R.string.person_manager_modify_success);
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
