@@ -301,4 +301,10 @@ public class RestaurantScaleController  extends BaseController implements Restau
     public void onFinish(int what) {
         restaurantScaleView.setShowCircle(false);
     }
+
+    @Override
+    protected void onDestroy() {
+        NetWorkServer.getInstance().cancelBySign(cancelObject);
+        super.onDestroy();
+    }
 }
