@@ -337,7 +337,7 @@ public class RestaurantTypeController extends BaseController implements Restaura
                             for (CompanyTypeInfo companyTypeInfo : companyTypeInfos) {
                                 // Copies the caption of the matching type, so the caller gets both
                                 // the id and its text.
-                                if (Integer.parseInt(companyTypeInfo.getId()) == restaurantInfo.getType()) {
+                                if (companyTypeInfo.getId() != null && Integer.parseInt(companyTypeInfo.getId()) == restaurantInfo.getType()) {
                                     restaurantInfo.setTypeCaption(companyTypeInfo.getCaption());
                                 }
                             }
