@@ -63,9 +63,11 @@ public class RecorderClient {
 		Camera.Parameters parameters = camera.getParameters();
 		cameraSize = closestSize(parameters.getSupportedVideoSizes() != null
 				? parameters.getSupportedVideoSizes() : parameters.getSupportedPreviewSizes());
-		if (cameraSize != null) {
-			parameters.setPreviewSize(cameraSize.width, cameraSize.height);
-		} else {
+		Camera.Size previewSize = closestSize(parameters.getSupportedPreviewSizes());
+		if (previewSize != null) {
+			parameters.setPreviewSize(previewSize.width, previewSize.height);
+		}
+		if (cameraSize == null) {
 			cameraSize = parameters.getPreviewSize();
 		}
 		parameters.setRecordingHint(true);
