@@ -111,6 +111,7 @@ public class RecordingActivity extends Activity
       mRecorderClient.destroy();
     }
     if (countDownTimer != null) {
+      countDownTimer.cancel();
       countDownTimer = null;
     }
     super.onDestroy();
@@ -127,10 +128,14 @@ public class RecordingActivity extends Activity
     recordConfig.setRenderingMode(2);
     recordConfig.setDefaultCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
     Camera.CameraInfo frontCamera = new Camera.CameraInfo();
-    Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, frontCamera);
-    int frontDirection = frontCamera.orientation;
     Camera.CameraInfo backCamera = new Camera.CameraInfo();
-    Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, backCamera);
+    for (int i = Camera.getNumberOfCameras() - 1; i >= 0; i--) {
+      Camera.CameraInfo info = new Camera.CameraInfo();
+      Camera.getCameraInfo(i, info);
+      if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) frontCamera = info;
+      else backCamera = info;
+    }
+    int frontDirection = frontCamera.orientation;
     int backDirection = backCamera.orientation;
 
     // direction flags for RecordConfig, the front camera is also mirrored (| 1)
@@ -250,7 +255,6 @@ public class RecordingActivity extends Activity
         stopRecord();
         Intent intent = getIntent();
         setResult(RESULT_OK, intent);
-        onDestroy();
         finish();
         break;
       case R.id.ll_deal_close: //关闭处理
@@ -260,7 +264,6 @@ public class RecordingActivity extends Activity
         intent = getIntent();
         intent.putExtra("path",mSaveVideoPath);
         setResult(RESULT_OK, intent);
-        onDestroy();
         finish();
         break;
 
@@ -334,7 +337,6 @@ public class RecordingActivity extends Activity
 
       Intent intent = getIntent();
       setResult(RESULT_OK, intent);
-      onDestroy();
       finish();
     }
     // The back key still passes to the default handling after finish().

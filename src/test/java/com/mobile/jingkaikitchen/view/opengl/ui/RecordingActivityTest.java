@@ -89,7 +89,7 @@ public class RecordingActivityTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(AppMacro.RECORDFILE_PATH + "report.mp4", shadowOf(a).getResultIntent().getStringExtra("path"));
-        // the screen has destroyed its client itself; the system's own destroy must not fail
+        // the system's destroy releases the client and its camera
         controller.destroy();
         assertTrue(shadowOf(camera).isReleased());
     }
