@@ -262,12 +262,12 @@ public class MfrmEnterpiseVideoListController extends BaseController implements 
             if (playFd != -1 && lastPosition == index) {
                 return;
             }
-            // lastPosition is set before closeVedioPlay, which resets it to -1 whenever it stops a
+            // lastPosition is set after closeVedioPlay, which resets it to -1 whenever it stops a
             // stream.
-            lastPosition = index;
             mfrmEnterpiseVideoListView.startPlay();
             videoChannel = videoChannelList.get(index);
             closeVedioPlay();
+            lastPosition = index;
             // Each channel needs its own logon, so the previous host is logged off before the
             // channel item is fetched. The new logon happens later, in LoginHost, after the item
             // reply is parsed.
@@ -380,8 +380,7 @@ public class MfrmEnterpiseVideoListController extends BaseController implements 
 
     @Override
     public void onStart(int what) {
-        // The progress bar is shown for every request and hidden in onFinish or onFailed. A failed
-        // request shows no other message here.
+        // The progress bar is shown for every request and hidden in onFinish or onFailed.
         mfrmEnterpiseVideoListView.circleProgressBarView.showProgressBar();
     }
 
@@ -562,7 +561,7 @@ public class MfrmEnterpiseVideoListController extends BaseController implements 
             if (ret == 0) {
                 JSONObject contentObj = jsonResult.getJSONObject("content");
                 JSONArray channelJsonArray = contentObj.optJSONArray("channelList");
-                saveChannelListInfo(channelJsonArray);
+                saveChannelListInfo(channelJsonArray != null ? channelJsonArray : new JSONArray());
             } else {
                 T.showShort(this, R.string.company_get_info_failed);
             }
@@ -575,12 +574,11 @@ public class MfrmEnterpiseVideoListController extends BaseController implements 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // Landscape is also assumed whenever the screen is wider than it is tall.
-        if (newConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                || newConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
                 || ScreenUtils.getScreenWidth(this) > ScreenUtils.getScreenHeight(this)) {
             mfrmEnterpiseVideoListView.showLand();
             toggleFullscreen(true);
-        } else if (newConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             mfrmEnterpiseVideoListView.showPort();
             toggleFullscreen(false);
         }
@@ -616,6 +614,11 @@ public class MfrmEnterpiseVideoListController extends BaseController implements 
     @Override
     public void onFailed(int what, Response response) {
         mfrmEnterpiseVideoListView.circleProgressBarView.hideProgressBar();
+        if (what == GET_CHANNEL_INFO) {
+            mfrmEnterpiseVideoListView.setVideoPlayMessage(getString(R.string.company_video_play_get_data_failed));
+        } else if (what == GET_COMPANY_INFO) {
+            T.showShort(this, R.string.company_get_info_failed);
+        }
     }
 
     @Override
