@@ -60,7 +60,7 @@ public class MfrmEnterpiseVideoListView extends BaseView implements AdapterView.
 	private Timer levitationBtnTimer;
 	private Timer horTitleTimer;
 	/**
-	 * Flipped before each use, so true means the latest tap hid the landscape title bar.
+	 * Set from the bar's visibility before each use, so true means the latest tap hid the landscape title bar.
 	 */
 	private boolean isShowHorTitle;
 	/** 上一次点击音量按钮的时间 **/
@@ -203,7 +203,7 @@ public class MfrmEnterpiseVideoListView extends BaseView implements AdapterView.
 	 * bringToFront keeps the bar drawn above the SurfaceView in the same RelativeLayout.
 	 */
 	private void setHorTitleStatus(){
-		isShowHorTitle = !isShowHorTitle;
+		isShowHorTitle = hortitleBarRl.getVisibility() == View.VISIBLE;
 		if(isShowHorTitle){
 			hortitleBarRl.setVisibility(View.GONE);
 		}else{
