@@ -186,8 +186,9 @@ public class MfrmEvaluationListController extends BaseController implements Mfrm
 						for (int j = 0; j < jsonArray.length(); j++) {
 							JSONObject jsonObject_evaluate = jsonArray.optJSONObject(j);
 							Evaluation evaluation = new Evaluation();
-							if (jsonObject_evaluate.optString("avgScore") != null) {
-								evaluation.setRatingCount(Float.parseFloat(jsonObject_evaluate.optString("avgScore")));
+							double avgScore = jsonObject_evaluate.optDouble("avgScore");
+							if (!Double.isNaN(avgScore)) {
+								evaluation.setRatingCount((float) avgScore);
 							}
 							evaluation.setDescription(jsonObject_evaluate.optString("evaluateContent"));
 							evaluation.setEvaluateTime(jsonObject_evaluate.optString("evaluateTime"));
@@ -227,8 +228,9 @@ public class MfrmEvaluationListController extends BaseController implements Mfrm
 						for (int j = 0; j < jsonArray.length(); j++) {
 							JSONObject jsonObject_evaluate = jsonArray.optJSONObject(j);
 							Evaluation evaluation = new Evaluation();
-							if (jsonObject_evaluate.optString("avgScore") != null) {
-								evaluation.setRatingCount(Float.parseFloat(jsonObject_evaluate.optString("avgScore")));
+							double avgScore = jsonObject_evaluate.optDouble("avgScore");
+							if (!Double.isNaN(avgScore)) {
+								evaluation.setRatingCount((float) avgScore);
 							}
 							evaluation.setDescription(jsonObject_evaluate.optString("evaluateContent"));
 							evaluation.setEvaluateTime(jsonObject_evaluate.optString("evaluateTime"));
@@ -244,6 +246,7 @@ public class MfrmEvaluationListController extends BaseController implements Mfrm
 					T.showShort(MfrmEvaluationListController.this, R.string.get_evaluation_failed);
 				}
 			} catch (JSONException e) {
+				T.showShort(MfrmEvaluationListController.this, R.string.get_evaluation_failed);
 				e.printStackTrace();
 			}
 		}
