@@ -305,9 +305,6 @@ public class MfrmPublicCompanyInfoController extends BaseController implements M
             T.showShort(this, R.string.company_get_info_failed);
             return;
         }
-        // The progress bar is hidden in onFinish for GET_COMPANY_INFO, which runs after either
-        // success or failure.
-        mfrmPublicCompanyInfoView.circleProgressBarView.showProgressBar();
         String url = "http://" + user.getServerIp() + ":" + user.getServerPort() + "/NetVideo/rest/enterprise/getEnterpriseInfo";
         NetWorkServer netWork = NetWorkServer.getInstance();
         Request<String> request = new StringRequest(url);
@@ -327,6 +324,9 @@ public class MfrmPublicCompanyInfoController extends BaseController implements M
         } else {
             request.add("enterpriseId", user.getConpanyId());
         }
+        // The progress bar is hidden in onFinish for GET_COMPANY_INFO, which runs after either
+        // success or failure.
+        mfrmPublicCompanyInfoView.circleProgressBarView.showProgressBar();
         request.setCancelSign(cancelObject);
         netWork.add(GET_COMPANY_INFO, request, this);
     }
@@ -459,13 +459,13 @@ public class MfrmPublicCompanyInfoController extends BaseController implements M
         }
         if(playFd != -1 && lastPosition == postition)
             return;
-        // Order matters here. The new channel is recorded first. Then the old play is stopped and
-        // its host logged off before the new channel's details are requested. Otherwise the old
-        // handles would be overwritten while still open.
-        lastPosition = postition;
+        // Order matters here. The old play is stopped and its host logged off before the new
+        // channel's details are requested. Otherwise the old handles would be overwritten while
+        // still open. closeVedioPlay resets lastPosition, so the new index is recorded after it.
         mfrmPublicCompanyInfoView.startPlay();
         videoChannel = videoChannelList.get(postition);
         closeVedioPlay();
+        lastPosition = postition;
         if (logonFd != -1) {
             BusinessController.getInstance().sdkLogoffHost(logonFd);
             logonFd = -1;
@@ -601,8 +601,9 @@ public class MfrmPublicCompanyInfoController extends BaseController implements M
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 JSONObject jsonObject_evaluate = jsonArray.optJSONObject(j);
                                 Evaluation evaluation = new Evaluation();
-                                if (jsonObject_evaluate.optString("avgScore") != null) {
-                                    evaluation.setRatingCount(Float.parseFloat(jsonObject_evaluate.optString("avgScore")));
+                                double avgScore = jsonObject_evaluate.optDouble("avgScore");
+                                if (!Double.isNaN(avgScore)) {
+                                    evaluation.setRatingCount((float) avgScore);
                                 }
                                 evaluation.setDescription(jsonObject_evaluate.optString("evaluateContent"));
                                 evaluation.setEvaluateTime(jsonObject_evaluate.optString("evaluateTime"));
@@ -627,7 +628,7 @@ public class MfrmPublicCompanyInfoController extends BaseController implements M
     public void onConfigurationChanged(Configuration newConfig) {
         // Width greater than height also counts as landscape. isLand follows this result and is
         // used by onKeyDown.
-        if (newConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || newConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
                 || ScreenUtils.getScreenWidth(this) > ScreenUtils.getScreenHeight(this)) {
                 mfrmPublicCompanyInfoView.toLand();
                 toggleFullscreen(true);
