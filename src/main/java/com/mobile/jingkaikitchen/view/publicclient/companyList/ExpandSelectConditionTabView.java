@@ -325,12 +325,7 @@ public class ExpandSelectConditionTabView extends LinearLayout implements PopupW
 			mTextView.get(position).setTextColor(getResources().getColor(R.color.expand_selected));
 			mToggleButton.get(position).setBackgroundResource(R.drawable.expand_table_selector);
 
-			int[] location = new int[2];
-			ExpandSelectConditionTabView.this.getLocationOnScreen(location);
-
-			int x = location[0];
-			int y = location[1];
-			showAsDropDown(popupWindow, ExpandSelectConditionTabView.this, 0, y + ExpandSelectConditionTabView.this.getHeight());
+			showAsDropDown(popupWindow, ExpandSelectConditionTabView.this, 0, 0);
 		}
 	}
 
