@@ -334,8 +334,9 @@ public class MfrmPublicCompanyListController extends BaseController implements M
                     if (gpsPos == null) {
                         return distance;
                     } else {
-                        AppMacro.LATITUDE = gpsPos[0];
-                        AppMacro.LONGITUDE = gpsPos[1];
+                        LatLng gpsLatLng = convertBaiduCoorFromGPS(new LatLng(gpsPos[0], gpsPos[1]));
+                        AppMacro.LATITUDE = gpsLatLng.latitude;
+                        AppMacro.LONGITUDE = gpsLatLng.longitude;
                     }
                 }
                 LatLng myLatLng = new LatLng(AppMacro.LATITUDE, AppMacro.LONGITUDE);
@@ -370,6 +371,9 @@ public class MfrmPublicCompanyListController extends BaseController implements M
                             // The list request is only started after the conditions succeed, so
                             // filters exist before any result is shown.
                             final List<DropListGroup> groups = decodeCompanyInfoList(array);
+                            if (groups == null) {
+                                throw new JSONException("content");
+                            }
                             this.groups = groups;
                             List<String> txtTitle = new ArrayList<>();
                             for (int i = 0; i < groups.size(); i++) {
@@ -423,6 +427,9 @@ public class MfrmPublicCompanyListController extends BaseController implements M
             case COMPANY_RESULT_DROPUP: { //上拉加载更多
                 if (response.responseCode() == 200) {
                     String result = (String) response.get();
+                    if (companyInfos == null) {
+                        companyInfos = new ArrayList<>();
+                    }
                     List<CompanyInfo> companyInfosTemp = analyzeCompanyListData(result);
                     if (companyInfosTemp != null) {
                         companyInfos.addAll(companyInfosTemp);
