@@ -128,8 +128,8 @@ public class MfrmPublicCompanyListView extends BaseView implements PopupWindow.O
         mViewArray.add(viewRight);
 
 
-	    // Starts empty. Titles are added later by setCompanyTypeDataInfo, and each call appends
-	    // three more.
+	    // Starts empty. Titles are added later by setCompanyTypeDataInfo, and each call replaces
+	    // them with three.
 	    mTextArray = new ArrayList<String>();
 	    expandTabView.setValue(mTextArray, mViewArray);
 
@@ -257,6 +257,7 @@ public class MfrmPublicCompanyListView extends BaseView implements PopupWindow.O
 		// conditions.
 		selectedConditions.clear();
 		delegate= (MfrmPublicCompanyListViewDelegate) super.delegate;
+		mTextArray.clear();
 		mTextArray.add(getResources().getString(R.string.area));
 		mTextArray.add(getResources().getString(R.string.company_type));
 		mTextArray.add(getResources().getString(R.string.trading_areaId));
