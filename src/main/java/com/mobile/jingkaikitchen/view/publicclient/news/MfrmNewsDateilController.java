@@ -211,6 +211,7 @@ public class MfrmNewsDateilController extends BaseController implements MfrmNews
             //判断当前是否连接网络
             loadError=true;
             stopTimer();
+            startUrl=failingUrl;
             // -2 is WebViewClient.ERROR_HOST_LOOKUP. It only gets a network message, while any
             // other error also shows the no-data view. loadError lets onNetChange retry.
             if(errorCode==NETWORK_DISCONNECT){
@@ -257,7 +258,7 @@ public class MfrmNewsDateilController extends BaseController implements MfrmNews
     //暂停定时器
     private void stopTimer(){
        // Also clears startUrl, so a later initWebView call shows the no-data view unless
-       // onPageStarted has set it again.
+       // onPageStarted or onReceivedError has set it again.
        startUrl = null;
         if(timer!=null){
             timer.cancel();
