@@ -96,6 +96,7 @@ public class MfrmPublicInfomationView extends BaseView implements XWGGListViewAd
         tab03 = (TextView) findViewById(R.id.tv03);
 
         circleProgressBarView = (CircleProgressBarView) view.findViewById(R.id.circleProgressBarView);
+        initImageView();
         // The tabs must be found first, because initVPager builds the titles array from them.
         initVPager();
     }
