@@ -79,7 +79,7 @@ public class MfrmPublicInformationController extends AppCompatActivity implement
 
     /**
      * This records whether each tab has loaded at least once; it is set on selection and on a
-     * successful response.
+     * successful response, and cleared when the tab's response is dropped.
      */
     private boolean[] isHasUpdate = {false,false,false};
     @Override
@@ -243,8 +243,10 @@ public class MfrmPublicInformationController extends AppCompatActivity implement
                     }
                 }
             } catch (JSONException e) {
-                // A missing field in any item lands here, and the list built so far for this
-                // response is not stored.
+                // A missing field in any item lands here, and the items parsed so far stay in
+                // the tab's list.
+                T.showShort(this,R.string.get_data_error);
+                mfrmPublicInfomationView.updateList(currentPage,getCurrentList());
                 mfrmPublicInfomationView.endRefreshLayout(currentPage);
                 mfrmPublicInfomationView.circleProgressBarView.hideProgressBar();
                 e.printStackTrace();
@@ -258,6 +260,9 @@ public class MfrmPublicInformationController extends AppCompatActivity implement
             // has no news at all.
             if(jsonArray.length()==0){
                 if(loadMoreList){
+                    if(pageNo[currentPage] > 1){
+                        pageNo[currentPage]--;
+                    }
                     T.showShort(this,R.string.no_more_news);
                 }else{
                     mfrmPublicInfomationView.setNoDataView(currentPage,true);
@@ -270,6 +275,7 @@ public class MfrmPublicInformationController extends AppCompatActivity implement
             newsList = getCurrentList();
             if(newsList == null){
                 newsList = new ArrayList<>();
+                setCurrentList(newsList);
             }
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -312,8 +318,14 @@ public class MfrmPublicInformationController extends AppCompatActivity implement
 
     @Override
     public void onFailed(int what, Response response) {
+        if(loadMoreList && pageNo[what] > 1){
+            pageNo[what]--;
+        }
         if(refreshList){
             if(getCurrentList() !=null){
+                for (int i = 0;i<getCurrentList().size();i++){
+                    map.remove(getCurrentList().get(i).getNewsID());
+                }
                 getCurrentList().clear();
             }
         }
@@ -347,6 +359,8 @@ public class MfrmPublicInformationController extends AppCompatActivity implement
                 refreshList = false;
                 loadMoreList = false;
             }
+        }else{
+            isHasUpdate[what] = false;
         }
 
     }
