@@ -400,6 +400,7 @@ public class WelcomController extends BaseController implements
     private void getCMSInfo(String CurrentuserId) {
         if (CurrentuserId == null || "".equals(CurrentuserId)) {
             L.e("userId == null");
+            gotoLoginView();
             return;
         }
         String loginURL = "http://" + user.getServerIp() + ":" + user.getServerPort()
@@ -442,10 +443,14 @@ public class WelcomController extends BaseController implements
                 int code = saveCMSInfo(jsonResult);
                 if (code != 0) {
                     T.showShort(this, getString(R.string.login_failed));
+                    gotoLoginView();
+                    return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 T.showShort(this, getString(R.string.login_failed));
+                gotoLoginView();
+                return;
             }
             gotoMainView();
         } else {
@@ -493,6 +498,15 @@ public class WelcomController extends BaseController implements
         super.onDestroy();
         // 取消本页面发出的所有请求
         NetWorkServer.getInstance().cancelBySign(cancelObject);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (myHandler != null) {
+            myHandler.removeMessages(WHAT);
+        }
+        if (inetAddressTimer != null) {
+            inetAddressTimer.cancel();
+        }
     }
 
     private class MyHandler extends Handler {
