@@ -100,7 +100,7 @@ public class RegisterPasswordController extends BaseController
 				T.showShort(this, "");
 			}
 		} catch (Exception e) {
-			T.showShort(this, "");
+			T.showShort(this, R.string.modify_uer_pwd_failed);
 		}
 	}
 

@@ -172,7 +172,7 @@ public class RegisterVerificationCodeController extends BaseController implement
                 T.showShort(this,"");
             }
         } catch (Exception e) {
-            T.showShort(this,"");
+            T.showShort(this, what == GET_VERIFICATION_NUM ? R.string.get_verification_code_failed : R.string.verification_code_error);
         }
     }
 
