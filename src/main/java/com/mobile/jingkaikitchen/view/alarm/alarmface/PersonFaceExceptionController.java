@@ -231,6 +231,8 @@ public class PersonFaceExceptionController extends BaseController implements Per
                         localBroadcastManager.sendBroadcast(intent);
 
                         T.showShort(this, R.string.inspection_detail_deal_suceed);
+                    } else {
+                        T.showShort(this, R.string.inspection_detail_deal_failed);
                     }
                 } else {
                     T.showShort(this, R.string.inspection_detail_deal_failed);
