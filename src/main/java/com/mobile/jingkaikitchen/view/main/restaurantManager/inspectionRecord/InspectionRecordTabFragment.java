@@ -155,8 +155,8 @@ public class InspectionRecordTabFragment extends PublicBaseFragment implements V
     }
 
     /**
-     * The adapter is created once and afterwards only given the new list. An empty list shows the
-     * no-data text.
+     * The adapter is created once and afterwards only given the new list, and a rebuilt list gets
+     * it again. An empty list shows the no-data text.
      */
     public void setInspectionRecordInfo(List<InspectionRecordResult> list) {
         if (list != null && list.size() >= 0) {
@@ -171,6 +171,9 @@ public class InspectionRecordTabFragment extends PublicBaseFragment implements V
                 listview.setAdapter(inspectionRecordAdapter);
                 inspectionRecordAdapter.notifyDataSetChanged();
             } else {
+                if (listview.getAdapter() != inspectionRecordAdapter) {
+                    listview.setAdapter(inspectionRecordAdapter);
+                }
                 inspectionRecordAdapter.updateList(list);
                 inspectionRecordAdapter.notifyDataSetChanged();
             }
