@@ -88,7 +88,7 @@ public class SearchCompanyView extends BaseView implements AdapterView.OnItemCli
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            if (delegate instanceof SearchCompanyViewDelegate) {
+            if ((keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) && delegate instanceof SearchCompanyViewDelegate) {
                 search();
             }
             return true;

@@ -347,7 +347,7 @@ public class IngredientStoreListView extends BaseView implements BGARefreshLayou
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             closeSoftKeyBoard();
-            if (delegate instanceof IngredientStoreListViewDelegate) {
+            if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && delegate instanceof IngredientStoreListViewDelegate) {
                 IngredientStoreListViewDelegate tabPanelViewDelegate = (IngredientStoreListViewDelegate) delegate;
                 tabPanelViewDelegate.onClickSearch(getInputContent());
 
