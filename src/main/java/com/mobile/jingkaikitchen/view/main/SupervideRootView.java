@@ -117,24 +117,31 @@ public class SupervideRootView extends BaseView {
     protected void addListener() {
     }
 
+    private float parseStar(String score) {
+        try {
+            return Float.parseFloat(score);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public void setUserRating(CompanyInfo companyInfo) {
-        // Only null and the empty string fall back to zero stars; any other score must parse as a
-        // float, or Float.parseFloat throws NumberFormatException. companyInfo itself must not be
-        // null.
+        // Null, the empty string and text that is not a number show zero stars. companyInfo
+        // itself must not be null.
         if (companyInfo.getAvgEnvirScore() != null && !companyInfo.getAvgEnvirScore().equals("")) {
-            hjRatingBar.setStar(Float.parseFloat(companyInfo.getAvgEnvirScore()));
+            hjRatingBar.setStar(parseStar(companyInfo.getAvgEnvirScore()));
         } else {
             hjRatingBar.setStar(0);
         }
 
         if (companyInfo.getAvgFoodScore() != null && !companyInfo.getAvgFoodScore().equals("")) {
-            cpRatingBar.setStar(Float.parseFloat(companyInfo.getAvgFoodScore()));
+            cpRatingBar.setStar(parseStar(companyInfo.getAvgFoodScore()));
         } else {
             cpRatingBar.setStar(0);
         }
 
         if (companyInfo.getAvgServiceScore() != null && !companyInfo.getAvgServiceScore().equals("")) {
-            fwRatingBar.setStar(Float.parseFloat(companyInfo.getAvgServiceScore()));
+            fwRatingBar.setStar(parseStar(companyInfo.getAvgServiceScore()));
         } else {
             fwRatingBar.setStar(0);
         }

@@ -556,26 +556,33 @@ public class MfrmPublicCompanyInfoView extends BaseView implements AdapterView.O
 
     }
 
+    private float parseStar(String score) {
+        try {
+            return Float.parseFloat(score);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
-     * Non-empty scores must parse as floats for the star bars. A null or empty score shows 0 stars
-     * and "0.0".
+     * A null or empty score shows 0 stars and "0.0"; text that is not a number shows 0 stars.
      */
     public void showAvgScoreInfo(CompanyInfo companyInfo) {
         if (companyInfo != null) {
             if (companyInfo.getAvgEnvirScore() != null && !companyInfo.getAvgEnvirScore().equals("")) {
-                hjRating.setStar(Float.parseFloat(companyInfo.getAvgEnvirScore()));
+                hjRating.setStar(parseStar(companyInfo.getAvgEnvirScore()));
             } else {
                 hjRating.setStar(0);
             }
 
             if (companyInfo.getAvgFoodScore() != null && !companyInfo.getAvgFoodScore().equals("")) {
-                foodRating.setStar(Float.parseFloat(companyInfo.getAvgFoodScore()));
+                foodRating.setStar(parseStar(companyInfo.getAvgFoodScore()));
             } else {
                 foodRating.setStar(0);
             }
 
             if (companyInfo.getAvgServiceScore() != null && !companyInfo.getAvgServiceScore().equals("")) {
-                fwRating.setStar(Float.parseFloat(companyInfo.getAvgServiceScore()));
+                fwRating.setStar(parseStar(companyInfo.getAvgServiceScore()));
             } else {
                 fwRating.setStar(0);
             }
