@@ -566,6 +566,10 @@ public class MfrmPublicCompanyInfoController extends BaseController implements M
                         int ret = jsonResult.optInt("ret");
                         if (ret == 0) {
                             JSONObject jsonObject = jsonResult.optJSONObject("content");
+                            if (jsonObject == null) {
+                                T.showShort(this, R.string.get_avg_score_failed);
+                                break;
+                            }
                             // compScore replaces the score only when the key exists. The three
                             // averages are always set, and optString gives "" for a missing key.
                             if (jsonObject.has("compScore") && jsonObject.optString("compScore") != null) {
@@ -1077,8 +1081,9 @@ public class MfrmPublicCompanyInfoController extends BaseController implements M
                 double[] gpsPosition = GPSUtil.getGPSConfi(MyApplication.getInstance());
                 if (gpsPosition == null)
                     return distance;
-                AppMacro.LATITUDE = gpsPosition[0];
-                AppMacro.LONGITUDE = gpsPosition[1];
+                LatLng gpsLatLng = ConverterLocation.translateGPS(gpsPosition[0], gpsPosition[1]);
+                AppMacro.LATITUDE = gpsLatLng.latitude;
+                AppMacro.LONGITUDE = gpsLatLng.longitude;
             }
             LatLng myLatLng = new LatLng(AppMacro.LATITUDE, AppMacro.LONGITUDE);
             DecimalFormat df = new DecimalFormat("#.##");
