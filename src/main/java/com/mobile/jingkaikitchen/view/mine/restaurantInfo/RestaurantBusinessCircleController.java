@@ -206,7 +206,9 @@ public class RestaurantBusinessCircleController extends BaseController implement
         if (TextUtils.isEmpty(id)) {
             id = "0";
         }
-        restaurantInfo.setBusinessCircleId(id);
+        if (restaurantInfo != null) {
+            restaurantInfo.setBusinessCircleId(id);
+        }
         updateRestaurantInfo(restaurantInfo);
     }
 
