@@ -83,9 +83,9 @@ final class MineRoutes {
                 return Json.ret(-80);
             }
             for (String f : new String[]{"caption", "creditCode", "address", "startTime", "endTime", "industry",
-                    "phoneNum", "description", "description "}) {
+                    "phoneNum", "description"}) {
                 if (req.has(f)) {
-                    e.addProperty(f.trim(), req.get(f).trim());
+                    e.addProperty(f, req.get(f).trim());
                 }
             }
             for (String f : new String[]{"latitude", "longitude"}) {

@@ -178,7 +178,7 @@ public class RestaurantTypeController extends BaseController implements Restaura
             param.put("constitute", 1);
             param.put("creditCode", restaurantInfo.getCreditNum());//信用代码
             param.put("currentUserId", user.getUserID());//当前用户ID
-            param.put("description ", restaurantInfo.getDescription());//描述
+            param.put("description", restaurantInfo.getDescription());//描述
             param.put("endTime", restaurantInfo.getCloseTime());//停业时间
             param.put("id", restaurantInfo.getStrId());//ID
             param.put("industry", restaurantInfo.getIndustry());//行业
