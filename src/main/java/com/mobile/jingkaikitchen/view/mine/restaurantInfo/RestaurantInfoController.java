@@ -57,6 +57,8 @@ public class RestaurantInfoController extends BaseController implements Restaura
 
     private String pendingName;
 
+    private String pendingCode;
+
     private Object cancelObject = new Object();
 
     @Override
@@ -439,6 +441,7 @@ public class RestaurantInfoController extends BaseController implements Restaura
                             restaurantInfo.setStrName(pendingName);
                             restaurantInfoView.setEnterpriseName(restaurantInfo.getStrName());
                         }else if (updateTag == RESTAURANT_CODE){
+                            restaurantInfo.setCreditNum(pendingCode);
                             restaurantInfoView.setEnterpriseCreditCode(restaurantInfo.getCreditNum());
                         }
 
@@ -514,11 +517,17 @@ public class RestaurantInfoController extends BaseController implements Restaura
 
     @Override
     public void onClickCreditCode(String code) {
+        String oldCode = null;
         if (restaurantInfo != null) {
+            oldCode = restaurantInfo.getCreditNum();
             restaurantInfo.setCreditNum(code);
         }
         updateTag = RESTAURANT_CODE;
         updateRestaurantInfo(restaurantInfo);
+        if (restaurantInfo != null) {
+            restaurantInfo.setCreditNum(oldCode);
+        }
+        pendingCode = code;
     }
 
     @Override
