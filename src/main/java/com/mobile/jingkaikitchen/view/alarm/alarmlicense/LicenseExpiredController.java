@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.baidu.mapapi.model.LatLng;
 import com.mobile.jingkaikitchen.R;
@@ -85,11 +88,11 @@ public class LicenseExpiredController extends BaseController implements LicenseE
         // Window features must be requested before setContentView, so this block has to run first.
         // Below API level 19 the window keeps its default look.
         if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().requestFeature(1);
+            getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getWindow().getDecorView().setFitsSystemWindows(true);
-            getWindow().clearFlags(67108864);
-            getWindow().getDecorView().setSystemUiVisibility(1280);
-            getWindow().addFlags(-2147483648);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             StatusBarUtil.setStatusBarColor(this, 0);
             StatusBarUtil.StatusBarLightMode(this);
         }
