@@ -28,13 +28,13 @@ public class IngredientStoreAddView_ViewBinding implements Unbinder {
   /**
    * Each of these holds one clickable view, so unbind can remove its listener.
    */
-  private View view2131689662;
+  private View imgIngredientAddBackView;
 
-  private View view2131689675;
+  private View imgImgredientAddressView;
 
-  private View view2131689678;
+  private View llIngredientAddFinishView;
 
-  private View view2131689677;
+  private View imgBussinessLicensePicView;
 
   @UiThread
   public IngredientStoreAddView_ViewBinding(IngredientStoreAddView target) {
@@ -51,7 +51,7 @@ public class IngredientStoreAddView_ViewBinding implements Unbinder {
     // therefore exist in activitiy_ingredient_store_addview.
     view = Utils.findRequiredView(source, R.id.img_ingredient_add_back, "field 'imgIngredientAddBack' and method 'onViewClicked'");
     target.imgIngredientAddBack = Utils.castView(view, R.id.img_ingredient_add_back, "field 'imgIngredientAddBack'", ImageView.class);
-    view2131689662 = view;
+    imgIngredientAddBackView = view;
     // DebouncingOnClickListener drops further clicks until the main thread has run the first one.
     // This keeps a double tap from calling the same handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -73,7 +73,7 @@ public class IngredientStoreAddView_ViewBinding implements Unbinder {
     target.editAddress = Utils.findRequiredViewAsType(source, R.id.edit_address, "field 'editAddress'", TDEditText.class);
     view = Utils.findRequiredView(source, R.id.img_imgredient_address, "field 'imgImgredientAddress' and method 'onViewClicked'");
     target.imgImgredientAddress = Utils.castView(view, R.id.img_imgredient_address, "field 'imgImgredientAddress'", ImageView.class);
-    view2131689675 = view;
+    imgImgredientAddressView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class IngredientStoreAddView_ViewBinding implements Unbinder {
     target.svPersonManagerInfoAll = Utils.findRequiredViewAsType(source, R.id.sv_person_manager_info_all, "field 'svPersonManagerInfoAll'", ScrollView.class);
     view = Utils.findRequiredView(source, R.id.ll_ingredient_add_finish, "field 'llIngredientAddFinish' and method 'onViewClicked'");
     target.llIngredientAddFinish = Utils.castView(view, R.id.ll_ingredient_add_finish, "field 'llIngredientAddFinish'", LinearLayout.class);
-    view2131689678 = view;
+    llIngredientAddFinishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class IngredientStoreAddView_ViewBinding implements Unbinder {
     target.ingredientStoreInfoCircle = Utils.findRequiredViewAsType(source, R.id.ingredient_store_info_circle, "field 'ingredientStoreInfoCircle'", CircleProgressBarView.class);
     view = Utils.findRequiredView(source, R.id.img_business_license_pic, "field 'imgBussinessLicensePic' and method 'onViewClicked'");
     target.imgBussinessLicensePic = Utils.castView(view, R.id.img_business_license_pic, "field 'imgBussinessLicensePic'", ImageView.class);
-    view2131689677 = view;
+    imgBussinessLicensePicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -140,13 +140,13 @@ public class IngredientStoreAddView_ViewBinding implements Unbinder {
 
     // The anonymous listeners reference the target, so removing them breaks the link from the
     // views back to it.
-    view2131689662.setOnClickListener(null);
-    view2131689662 = null;
-    view2131689675.setOnClickListener(null);
-    view2131689675 = null;
-    view2131689678.setOnClickListener(null);
-    view2131689678 = null;
-    view2131689677.setOnClickListener(null);
-    view2131689677 = null;
+    imgIngredientAddBackView.setOnClickListener(null);
+    imgIngredientAddBackView = null;
+    imgImgredientAddressView.setOnClickListener(null);
+    imgImgredientAddressView = null;
+    llIngredientAddFinishView.setOnClickListener(null);
+    llIngredientAddFinishView = null;
+    imgBussinessLicensePicView.setOnClickListener(null);
+    imgBussinessLicensePicView = null;
   }
 }
