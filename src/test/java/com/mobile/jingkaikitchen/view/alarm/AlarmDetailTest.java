@@ -43,6 +43,7 @@ import java.util.concurrent.Callable;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +209,22 @@ public class AlarmDetailTest {
         assertEquals(View.GONE, visibility(a, R.id.ll_update));
         assertEquals(1, status("2")); // listed under 已处理 when the list reloads
         assertEquals(0, status("1")); // the food-business permit's alarm stays open
+    }
+
+    @Test
+    public void licenceUpdateOpensTheEditorOnlyWhenTheEnterpriseIsRead() throws Exception {
+        // a record without a business circle still opens the editor; a refused query shows 查询失败 and opens none
+        LicenseExpiredController a = open(LicenseExpiredController.class, TestServer.COMPANY, "2", 0);
+        server.store().find("enterprises", "id", "1").remove("tradingAreaCaption");
+        click(a, R.id.ll_update);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(RestaurantBusinessController.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", ((RestaurantInfo) intent.getSerializableExtra("restaurant")).getStrId());
+
+        server.store().remove("enterprises", "id", "1");
+        click(a, R.id.ll_update);
+        assertEquals("查询失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import standin.Json;
 import standin.StandInServer;
 
@@ -140,6 +142,14 @@ public class CompanyListTest {
         view.onBGARefreshLayoutBeginLoadingMore(null);
         TestServer.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void conditionItemWithoutCaptionShowsTheConditionsFailure() throws Exception {
+        server.store().add("selectConditions", Json.obj("id", "kitchenId", "caption", "后厨", "filterType", 7,
+                "list", Json.array(Collections.singletonList(Json.obj("id", "1")))));
+        Robolectric.buildActivity(MfrmPublicCompanyListController.class).setup();
+        TestServer.waitFor(() -> "获取筛选条件失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -131,6 +131,15 @@ public class StartTest {
     }
 
     @Test
+    public void automaticLoginWithoutTheCmsPortGoesToTheLoginScreen() throws Exception {
+        // a server info reply without the port ends the automatic login on the login screen
+        TestServer.login(server, TestServer.COMPANY);
+        server.store().list("platforms").get(0).remove("cmsPort");
+        grantPermissions();
+        next(launch(), LoginController.class);
+    }
+
+    @Test
     public void loggedOutUserGetsTheLoginScreenWithoutAutomaticLogin() throws Exception {
         User user = TestServer.login(server, TestServer.COMPANY);
         user.setLogout(true);

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import static com.mobile.jingkaikitchen.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +121,56 @@ public class RestaurantInfoControllerTest extends MineTestBase {
     }
 
     @Test
+    public void refusedNameOrCreditCodeIsNotSentWithTheNextSave() throws Exception {
+        openInfo();
+        String ok = info.getString(R.string.person_manager_modify_success);
+        String refused = info.getString(R.string.person_manager_modify_error);
+        enterprise().addProperty("id", "gone");
+        info.findViewById(R.id.rl_restaurant_info_enterprise_name).performClick();
+        inputDialog("味美餐厅（新店）");
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        server.store().find("enterprises", "id", "gone").addProperty("id", "1");
+        info.findViewById(R.id.rl_restaurant_info_enterprise_credit_code).performClick();
+        inputDialog("91320400MA1W8K3X5Y");
+        waitFor(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("91320400MA1W8K3X5Y", enterprise().get("creditCode").getAsString());
+        assertEquals("味美餐厅（人民路店）", enterprise().get("caption").getAsString());
+        assertEquals("味美餐厅（人民路店）", text(info, R.id.text_restaurant_info_enterprise_name));
+
+        enterprise().addProperty("id", "gone");
+        info.findViewById(R.id.rl_restaurant_info_enterprise_credit_code).performClick();
+        inputDialog("91320400MA1W8K3X7T");
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        server.store().find("enterprises", "id", "gone").addProperty("id", "1");
+        info.findViewById(R.id.rl_restaurant_info_enterprise_name).performClick();
+        inputDialog("味美餐厅（新店）");
+        waitFor(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("味美餐厅（新店）", enterprise().get("caption").getAsString());
+        assertEquals("91320400MA1W8K3X5Y", enterprise().get("creditCode").getAsString());
+        assertEquals("91320400MA1W8K3X5Y", text(info, R.id.text_restaurant_info_enterprise_credit_code));
+    }
+
+    @Test
+    public void storefrontOpenedBeforeTheRecordLoadedStillPublishes() throws Exception {
+        // The record cannot be loaded, so the storefront screen opens without it.
+        enterprise().addProperty("id", "gone");
+        info = start(RestaurantInfoController.class);
+        String failed = info.getString(R.string.compnaylist_request_queryfail);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        info.findViewById(R.id.rl_restaurant_info_enterprise_head).performClick();
+        server.store().find("enterprises", "id", "gone").addProperty("id", "1");
+        RestaurantOutlookController outlook = start(RestaurantOutlookController.class,
+                started(info, RestaurantOutlookController.class).intent);
+        outlook.findViewById(R.id.img_restaurant_info_outlook_take_picture_retake).performClick();
+        takePhoto(outlook, "picture_restaurant.jpg", 3);
+        type(outlook, R.id.edit_phoneNum, "13800138000");
+        type(outlook, R.id.edit_content, "新装修的门店");
+        outlook.findViewById(R.id.ll_restaurant_info_outlook_publish).performClick();
+        waitFor(outlook::isFinishing);
+        assertEquals("13800138000", enterprise().get("phoneNum").getAsString());
+    }
+
+    @Test
     public void licencesAreCheckedThenUploadedEachUnderItsType() throws Exception {
         RestaurantBusinessController licences = openSub(
                 R.id.rl_restaurant_info_enterprise_certificate_qualification, RestaurantBusinessController.class);
@@ -203,6 +255,24 @@ public class RestaurantInfoControllerTest extends MineTestBase {
     }
 
     @Test
+    public void savedPointGoesOutWithADecimalPointWhateverTheLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            RestaurantLocationController map = openSub(R.id.rl_restaurant_info_enterprise_position,
+                    RestaurantLocationController.class);
+            waitFor(() -> text(map, R.id.edt_restaurant_info_location).startsWith("北纬"));
+            map.findViewById(R.id.ll_restaurant_info_location_save).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(map.getString(R.string.person_manager_modify_success), ShadowToast.getTextOfLatestToast());
+            assertTrue(map.isFinishing());
+            assertPointKept();
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void openingHoursFromTheWheelsAreSavedAndShown() throws Exception {
         RestaurantOpenTimeController hours = openSub(R.id.rl_restaurant_info_enterprise_business_hours, RestaurantOpenTimeController.class);
         assertEquals("09:00", text(hours, R.id.txt_open_time_starttime_info));
@@ -257,6 +327,21 @@ public class RestaurantInfoControllerTest extends MineTestBase {
         assertEquals(3, enterprise().get("type").getAsInt());
         assertEquals("单位食堂", answerInfo(again).getTypeCaption());
         assertEquals("单位食堂", text(info, R.id.text_restaurant_info_enterprise_type));
+    }
+
+    @Test
+    public void companyTypeListWithAnItemWithoutIdStillSaves() throws Exception {
+        JsonObject noId = new JsonObject();
+        noId.addProperty("caption", "其他");
+        server.store().find("selectConditions", "id", "enterpriseTypeId").getAsJsonArray("list").add(noId);
+        RestaurantTypeController type = openSub(R.id.rl_restaurant_info_enterprise_type, RestaurantTypeController.class);
+        AdapterView<?> list = type.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        list.performItemClick(null, 2, 2);
+        type.findViewById(R.id.btn_scale_update).performClick();
+        waitFor(type::isFinishing);
+        assertEquals(3, enterprise().get("type").getAsInt());
+        assertEquals("单位食堂", answerInfo(type).getTypeCaption());
     }
 
     @Test

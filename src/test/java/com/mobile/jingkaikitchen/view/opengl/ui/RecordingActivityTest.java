@@ -117,4 +117,18 @@ public class RecordingActivityTest {
         assertEquals("StreamingClient prepare failed", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void aDeviceWithOnlyABackCameraOpensTheScreen() {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        RecordingActivity a = start();
+        assertFalse(a.isFinishing());
+        a.findViewById(R.id.img_record).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING,
+                shadowOf((MediaRecorder) ReflectionHelpers.getField(a.mRecorderClient, "mediaRecorder")).getState());
+    }
 }

@@ -75,6 +75,18 @@ public class MfrmViolationTypeControllerTest {
     }
 
     @Test
+    public void sureBeforeTheTypesLoadedReturnsAnEmptyList() throws Exception {
+        server.stop(); // the type list request fails
+        MfrmViolationTypeController a = Robolectric.buildActivity(MfrmViolationTypeController.class).setup().get();
+        TestServer.waitFor(() -> a.findViewById(R.id.violation_circle).getVisibility() == View.GONE);
+        a.findViewById(R.id.sure_txt).performClick();
+
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(((List<?>) shadowOf(a).getResultIntent().getExtras().getSerializable("list")).isEmpty());
+    }
+
+    @Test
     public void cancelReturnsNothing() throws Exception {
         MfrmViolationTypeController a = Robolectric.buildActivity(MfrmViolationTypeController.class).setup().get();
         a.findViewById(R.id.cancel_txt).performClick();

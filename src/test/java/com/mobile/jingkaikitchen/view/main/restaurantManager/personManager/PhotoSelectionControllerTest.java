@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +81,20 @@ public class PhotoSelectionControllerTest {
         }
         assertEquals(20, pick(start(1), big));
         assertEquals(21, pick(start(1), image(RuntimeEnvironment.getApplication().getCacheDir() + "/pick.gif")));
+    }
+
+    @Test
+    public void galleryRefusesAJpgThatDoesNotDecode() throws Exception {
+        File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.jpg");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        try {
+            assertEquals(21, pick(start(1), bad));
+        } finally {
+            ShadowBitmapFactory.setAllowInvalidImageData(true);
+        }
     }
 
     @Test

@@ -155,4 +155,20 @@ public class MfrmRestaurantSelfCheckControllerTest {
         assertEquals(1, broadcasts.size());
         assertTrue(broadcasts.get(0).getBooleanExtra("isNeedRefresh", false));
     }
+
+    @Test
+    public void fromAWeeklyAlarmWithOnlyOneCheckShowsThatOneTab() throws Exception {
+        server.store().remove("checkTypes", "firstid", "2");
+        AlarmInfo alarm = new AlarmInfo();
+        alarm.setCheckType(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MfrmRestaurantSelfCheckController.class);
+        intent.putExtra("AlarmInfo", alarm);
+        intent.putExtra("from", 1);
+        MfrmRestaurantSelfCheckController a =
+                Robolectric.buildActivity(MfrmRestaurantSelfCheckController.class, intent).setup().get();
+        TabLayout tabs = a.findViewById(R.id.tablayout);
+        waitFor(() -> tabs.getTabCount() == 1);
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertEquals("每日自查", tabs.getTabAt(0).getText().toString());
+    }
 }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.mobile.jingkaikitchen.TestServer.waitFor;
@@ -176,5 +177,39 @@ public class IngredientStoreControllersTest extends SoureTestBase {
         map.findViewById(R.id.ll_restaurant_info_location_save).performClick();
         answer(form, request, map);
         assertEquals(address, text(form, R.id.edit_address));
+    }
+
+    @Test
+    public void aFullHistoryDropsItsOldestStoreForEachNewOne() throws Exception {
+        User user = TestServer.login(server, TestServer.COMPANY);
+        List<IngredientStore> history = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            IngredientStore old = new IngredientStore();
+            old.setId("old" + i);
+            old.setType(1);
+            history.add(old);
+        }
+        IngredientStoreUtil.saveManufacturerStoreList(history, user, RuntimeEnvironment.getApplication());
+
+        String[] names = {"新鲜农场", "阳光农场"};
+        for (int i = 0; i < names.length; i++) {
+            Intent add = new Intent(RuntimeEnvironment.getApplication(), IngredientStoreAddController.class);
+            add.putExtra("type", 1);
+            IngredientStoreAddController form = start(IngredientStoreAddController.class, add);
+            type(form, R.id.edit_business_license_id, "91320400TEST000" + i + "X");
+            type(form, R.id.edit_ingredient_name, names[i]);
+            type(form, R.id.edit_address, "天宁区青龙东路8号");
+            type(form, R.id.edit_input_phone_num, "13800138000");
+            tap(form, R.id.img_business_license_pic);
+            takePhoto(form, "picture_restaurant_license_ingredient.jpg");
+            tap(form, R.id.ll_ingredient_add_finish);
+            waitFor(form::isFinishing);
+        }
+
+        history = IngredientStoreUtil.getManufacturerStoreList(user, RuntimeEnvironment.getApplication());
+        assertEquals(20, history.size());
+        assertEquals("old2", history.get(0).getId());
+        assertEquals("新鲜农场", history.get(18).getCaption());
+        assertEquals("阳光农场", history.get(19).getCaption());
     }
 }
