@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Alarm list and alarm details (issue: alarms): alarmPush/getAllAlarm, getAlarmById,
+ * Alarm list and alarm details: alarmPush/getAllAlarm, getAlarmById,
  * updateAlarmStatus, enterprise/logOff, GetRecTemplate.jsp. Collections: alarms, recTemplates
  * (data/alarms.json). Seed times are written "{today} 08:10:00" / "{today-1} ..." and become real
  * dates when the server starts.

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push messages through the manifest's receiver (issue 10, job 8). */
+/** Push messages through the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushMyReceiverTest {
 

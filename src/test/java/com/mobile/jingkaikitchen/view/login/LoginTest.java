@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The login screen (LoginController) and the find-password screens (issue 10, jobs 2 to 4). */
+/** The login screen (LoginController) and the find-password screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

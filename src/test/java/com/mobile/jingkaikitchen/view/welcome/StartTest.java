@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start (issue 10, job 1): the launcher of the manifest, the permissions, then login screen or automatic login. */
+/** Start: the launcher of the manifest, the permissions, then login screen or automatic login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
