@@ -634,12 +634,12 @@ public class MfrmAlarmRatViewController extends BaseController implements MfrmAl
             return -1;
         }
 
-        HardPlayInfo localHardPlayInfo = new HardPlayInfo();
-        localHardPlayInfo.filename = "";
-        localHardPlayInfo.factory_index = 1;
-        localHardPlayInfo.m_iChannel = chn.getChannelNum() + 1; //通道号是从0开始的  播放是从1开始
+        HardPlayInfo hardPlayInfo = new HardPlayInfo();
+        hardPlayInfo.filename = "";
+        hardPlayInfo.factory_index = 1;
+        hardPlayInfo.m_iChannel = chn.getChannelNum() + 1; //通道号是从0开始的  播放是从1开始
 
-        localHardPlayInfo.m_iDecodeType = 1;
+        hardPlayInfo.m_iDecodeType = 1;
 
         // Formatted in the device's default time zone, the same one used to parse the alarm time.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -647,30 +647,30 @@ public class MfrmAlarmRatViewController extends BaseController implements MfrmAl
         String startStr = simpleDateFormat.format(start.getTime());
         String stopStr = simpleDateFormat.format(stop.getTime());
 
-        Client_DVR_TIME localClient_DVR_TIME1 = new Client_DVR_TIME(startStr);
-        Client_DVR_TIME localClient_DVR_TIME2 = new Client_DVR_TIME(stopStr);
+        Client_DVR_TIME dvrStartTime = new Client_DVR_TIME(startStr);
+        Client_DVR_TIME dvrStopTime = new Client_DVR_TIME(stopStr);
 
-        localHardPlayInfo.m_iStarttime = localClient_DVR_TIME1;
-        localHardPlayInfo.m_iStoptime = localClient_DVR_TIME2;
+        hardPlayInfo.m_iStarttime = dvrStartTime;
+        hardPlayInfo.m_iStoptime = dvrStopTime;
 
-        localHardPlayInfo.m_iType = 1;
+        hardPlayInfo.m_iType = 1;
 
-        localHardPlayInfo.m_iAlarmType = 0;
+        hardPlayInfo.m_iAlarmType = 0;
 
-        localHardPlayInfo.m_iVideoQuality = 0;
+        hardPlayInfo.m_iVideoQuality = 0;
 
-        localHardPlayInfo.m_iRetransmit = 0;
+        hardPlayInfo.m_iRetransmit = 0;
 
-        localHardPlayInfo.m_iStreamType = playStream;
+        hardPlayInfo.m_iStreamType = playStream;
 
         // deviceId is never null; a missing host id becomes an empty string.
         if (null == chn.getHostId()) {
-            localHardPlayInfo.deviceId = "";
+            hardPlayInfo.deviceId = "";
         } else {
-            localHardPlayInfo.deviceId = chn.getHostId();
+            hardPlayInfo.deviceId = chn.getHostId();
         }
-        L.i("starTime=" + localClient_DVR_TIME1.client_DVR_TIME_To_String() + " stopTime=" + localClient_DVR_TIME2.client_DVR_TIME_To_String());
-        return BusinessController.getInstance().sdkHardplayStart(logonFd, localHardPlayInfo, surface);
+        L.i("starTime=" + dvrStartTime.client_DVR_TIME_To_String() + " stopTime=" + dvrStopTime.client_DVR_TIME_To_String());
+        return BusinessController.getInstance().sdkHardplayStart(logonFd, hardPlayInfo, surface);
     }
 
     /**
