@@ -189,11 +189,10 @@ public class AlarmCheckController extends BaseController implements AlarmCheckVi
                 JSONObject jsonResult = new JSONObject(result);
                 if (jsonResult.has("ret") && jsonResult.getString("ret") != null
                         && !"".equals(jsonResult.getString("ret"))) {
-                    JSONObject jsonBody = new JSONObject(result);
-                    int ret = Integer.parseInt(jsonBody.getString("ret"));
+                    int ret = Integer.parseInt(jsonResult.getString("ret"));
 
                     if (ret == 0) {
-                        JSONObject object = jsonBody.getJSONObject("content");
+                        JSONObject object = jsonResult.getJSONObject("content");
                         //获取预警时间
                         alarmInfo.setAlarmTime(object.getString("alarmTime"));
                         //获取预警类型

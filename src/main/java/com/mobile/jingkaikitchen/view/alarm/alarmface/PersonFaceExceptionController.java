@@ -218,8 +218,7 @@ public class PersonFaceExceptionController extends BaseController implements Per
                 if (jsonResult.has("ret") && jsonResult.getString("ret") != null
                         && !"".equals(jsonResult.getString("ret"))) {
 
-                    JSONObject jsonBody = new JSONObject(result);
-                    int ret = Integer.parseInt(jsonBody.getString("ret"));
+                    int ret = Integer.parseInt(jsonResult.getString("ret"));
                     if (ret == 0) {
                         operateStatus = 1;
                         personFaceExceptionView.setDealStateTxt(operateStatus);
@@ -254,11 +253,10 @@ public class PersonFaceExceptionController extends BaseController implements Per
                 if (jsonResult.has("ret") && jsonResult.getString("ret") != null
                         && !"".equals(jsonResult.getString("ret"))) {
 
-                    JSONObject jsonBody = new JSONObject(result);
-                    int ret = Integer.parseInt(jsonBody.getString("ret"));
+                    int ret = Integer.parseInt(jsonResult.getString("ret"));
                     if (ret == 0) {
-                        if (jsonBody.has("content")) {
-                            JSONObject jsonObject = jsonBody.getJSONObject("content");
+                        if (jsonResult.has("content")) {
+                            JSONObject jsonObject = jsonResult.getJSONObject("content");
                             if (jsonObject.has("enterpriseName")) {
                                 //自检警情的企业名称
                                 String enterpriseName = jsonObject.getString("enterpriseName");

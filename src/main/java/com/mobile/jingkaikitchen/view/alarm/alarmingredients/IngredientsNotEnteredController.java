@@ -237,12 +237,11 @@ public class IngredientsNotEnteredController extends BaseController implements I
             JSONObject jsonResult = new JSONObject(result);
             // A missing or empty "ret" changes nothing and shows no message.
             if (jsonResult.has("ret") && null != jsonResult.getString("ret") && !"".equals(jsonResult.getString("ret"))) {
-                JSONObject jsonResult1 = new JSONObject(result);
-                int ret = Integer.parseInt(jsonResult1.getString("ret"));
+                int ret = Integer.parseInt(jsonResult.getString("ret"));
                 // Only ret 0 counts as success; any other value shows the failure message.
                 if (ret == 0) {
-                    if (jsonResult1.has("content")) {
-                        JSONObject jsonObject = jsonResult1.getJSONObject("content");
+                    if (jsonResult.has("content")) {
+                        JSONObject jsonObject = jsonResult.getJSONObject("content");
                         if (jsonObject.has("enterpriseName")) {
                             String enterpriseName = jsonObject.getString("enterpriseName");
                             alarmInfo.setEnterpriseName(enterpriseName);

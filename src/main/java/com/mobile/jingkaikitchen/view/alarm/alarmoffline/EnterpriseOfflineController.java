@@ -217,7 +217,7 @@ public class EnterpriseOfflineController extends BaseController implements Enter
                 // NumberFormatException, not JSONException. That exception escapes this catch. A
                 // ret other than 0 shows the failure message.
                 if (jsonResult.has("ret") && jsonResult.getString("ret") != null && !"".equals(jsonResult.getString("ret"))) {
-                    int ret = Integer.parseInt(new JSONObject(result).getString("ret"));
+                    int ret = Integer.parseInt(jsonResult.getString("ret"));
                     if (ret == 0) {
                         operateStatus = 1;
                         alarmInfo.setOperateStatus(operateStatus);
@@ -292,7 +292,7 @@ public class EnterpriseOfflineController extends BaseController implements Enter
             try {
                 JSONObject jsonResult = new JSONObject(result);
                 if (jsonResult.has("ret") && jsonResult.getString("ret") != null && !"".equals(jsonResult.getString("ret"))) {
-                    int ret = Integer.parseInt(new JSONObject(result).getString("ret"));
+                    int ret = Integer.parseInt(jsonResult.getString("ret"));
                     if (ret == 0) {
                         operateStatus = 1;
                         alarmInfo.setOperateStatus(operateStatus);

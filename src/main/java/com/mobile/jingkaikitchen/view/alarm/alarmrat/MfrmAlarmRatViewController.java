@@ -342,8 +342,7 @@ public class MfrmAlarmRatViewController extends BaseController implements MfrmAl
                 // A missing, empty or non-zero ret counts as failure; a non-zero ret changes
                 // nothing else.
                 if (jsonObject.has("ret") && jsonObject.getString("ret") != null && !"".equals(jsonObject.getString("ret"))) {
-                    JSONObject object = new JSONObject(buf);
-                    int ret = Integer.parseInt(object.getString("ret"));
+                    int ret = Integer.parseInt(jsonObject.getString("ret"));
                     if (ret == 0) {
                         // Marks the alarm processed locally, in the view and in alarmInfo, so a
                         // second tap only shows the already-processed message.

@@ -213,10 +213,9 @@ public class AlarmTempController extends BaseController implements AlarmTempView
                 return;
             }
 
-            JSONObject jsonInspectionResult = new JSONObject(result);
             // A non-numeric "ret" throws NumberFormatException, not JSONException, so it escapes
             // this catch and reaches the one in onSucceed.
-            int ret = Integer.parseInt(jsonInspectionResult.getString("ret"));
+            int ret = Integer.parseInt(jsonResult.getString("ret"));
             if (ret == 0) {
                 operateStatus = 1;
                 alarmTempView.setDealStateTxt(operateStatus);
@@ -251,13 +250,12 @@ public class AlarmTempController extends BaseController implements AlarmTempView
                 return;
             }
 
-            JSONObject jsonAlarmDetailResult = new JSONObject(result);
-            int ret = Integer.parseInt(jsonAlarmDetailResult.getString("ret"));
+            int ret = Integer.parseInt(jsonResult.getString("ret"));
             // Fields are copied only for ret 0 and only when their key is present. Absent keys
             // keep the values passed in through the Intent.
             if (ret == 0) {
-                if (jsonAlarmDetailResult.has("content")) {
-                    JSONObject contentObject = jsonAlarmDetailResult.getJSONObject("content");
+                if (jsonResult.has("content")) {
+                    JSONObject contentObject = jsonResult.getJSONObject("content");
                     if (contentObject.has("alarmTime")){
                         String alarmTime = contentObject.getString("alarmTime");
                         alarmInfo.setAlarmTime(alarmTime);

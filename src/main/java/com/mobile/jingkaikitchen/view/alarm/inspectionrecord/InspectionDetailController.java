@@ -437,11 +437,10 @@ public class InspectionDetailController extends BaseController implements
                     T.showShort(this, R.string.inspection_detail_deal_failed);
                     return;
                 }
-                JSONObject jsonObject = new JSONObject(result);
                 // The "ret" value must be an integer, and only 0 counts as success. Any other
                 // number shows the failure message. A non-numeric ret throws NumberFormatException,
                 // which the catch below handles by showing the failure message.
-                int ret = Integer.parseInt(jsonObject.getString("ret"));
+                int ret = Integer.parseInt(jsonResult.getString("ret"));
                 if (ret == 0) {
                     // The status is marked processed locally so that onClickDealInspection refuses
                     // further taps. The broadcast action string must match the receiver that
