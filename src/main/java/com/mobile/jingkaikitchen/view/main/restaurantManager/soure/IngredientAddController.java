@@ -338,8 +338,8 @@ public class IngredientAddController extends BaseController
 
 
     @Override
-    public void showStartDialog(int i) {
-        switch (i) {
+    public void showStartDialog(int what) {
+        switch (what) {
             case 5:
             case 10:
                 // The progress bar is shown only for add and update. The 8 and 9 queries run
@@ -351,8 +351,8 @@ public class IngredientAddController extends BaseController
     }
 
     @Override
-    public void hiddenDialog(int i) {
-        switch (i) {
+    public void hiddenDialog(int what) {
+        switch (what) {
             case 5:
             case 10:
                 if (ingredientAddView != null && ingredientAddView.circleProgressBarView != null)
@@ -362,13 +362,13 @@ public class IngredientAddController extends BaseController
     }
 
     @Override
-    public void onSuccess(int i, Object o) {
-        switch (i) {
+    public void onSuccess(int what, Object object) {
+        switch (what) {
             case 8:
                 //更新货品
-                if (o != null) {
+                if (object != null) {
                     // Expects a List<IngredientStore> and uses only its first element.
-                    List<IngredientStore> products = (List<IngredientStore>) o;
+                    List<IngredientStore> products = (List<IngredientStore>) object;
                     if (products.size() > 0) {
                         IngredientStore product = products.get(0);
                         if (product != null) {
@@ -389,8 +389,8 @@ public class IngredientAddController extends BaseController
                 break;
             case 9:
                 //更新供应商
-                if (o != null) {
-                    List<IngredientStore> suppleers = (List<IngredientStore>) o;
+                if (object != null) {
+                    List<IngredientStore> suppleers = (List<IngredientStore>) object;
                     if (suppleers.size() > 0) {
                         IngredientStore suppleer = suppleers.get(0);
                         if (suppleer != null) {
@@ -436,10 +436,10 @@ public class IngredientAddController extends BaseController
     }
 
     @Override
-    public void onFailed(int i) {
+    public void onFailed(int what) {
         // Only add failures (5) show a message. Failures of update and of the 8 and 9 queries show
         // nothing.
-        switch (i) {
+        switch (what) {
             case 5:
                 T.showShort(this, R.string.ingredient_add_error);
                 break;
@@ -447,7 +447,7 @@ public class IngredientAddController extends BaseController
     }
 
     @Override
-    public void noData(int i) {
+    public void noData(int what) {
 
     }
 }
