@@ -67,7 +67,7 @@ public class MfrmPublicCompanyListController extends BaseController implements M
     private static final int CONDITION_LIST = 1;
     private static final int COMPANY_RESULT_DROPUP = 2;     //上拉加载更多
     private boolean boxViewTrue = false;
-    private boolean firstAct = false;              //界面销毁后不再因网络变化重新请求
+    private boolean destroyed = false;              //界面销毁后不再因网络变化重新请求
     /**
      * Number of items parsed from the latest list response. It decides how many entries of a short
      * last page are removed before that page is fetched again.
@@ -533,7 +533,7 @@ public class MfrmPublicCompanyListController extends BaseController implements M
     public void onNetChange(int netState) {
         super.onNetChange(netState);
         // After onDestroy, network changes no longer start requests.
-        if (firstAct) return;
+        if (destroyed) return;
         // 网络状态变化后，若筛选条件尚未加载则重新请求
         if ((netState == 10) || (netState == 20)) {
             // Conditions are requested again only if they have not loaded yet. Their success then
@@ -695,7 +695,7 @@ public class MfrmPublicCompanyListController extends BaseController implements M
         super.onDestroy();
         // Stops onNetChange from starting new requests. The cancel that follows drops any response
         // still pending.
-        firstAct = true;
+        destroyed = true;
         NetWorkServer.getInstance().cancelBySign(cancelObject);
     }
 

@@ -49,7 +49,7 @@ public class MfrmNewsDateilController extends BaseController implements MfrmNews
     private String startUrl;
     private Timer timer;
     private TimerTask timerTask;
-    private boolean firstAct=false;
+    private boolean destroyed=false;
     private boolean loadError=false;
     private static final int STOP_REQUEST_WEBVIEW=0;
     private static final int NETWORK_DISCONNECT=-2;
@@ -134,7 +134,7 @@ public class MfrmNewsDateilController extends BaseController implements MfrmNews
         super.onNetChange(netMobile);
         // Reloads only when the last load failed, the activity has not been destroyed, and
         // netMobile is 10 or 20.
-        if(!firstAct){
+        if(!destroyed){
             if (netMobile == 10 || netMobile == 20) {
                 if(loadError) {
                     initWebView();
@@ -281,8 +281,8 @@ public class MfrmNewsDateilController extends BaseController implements MfrmNews
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // firstAct stops any reload from later network changes.
-        firstAct=true;
+        // destroyed stops any reload from later network changes.
+        destroyed=true;
         loadError=false;
         stopTimer();
     }
