@@ -148,7 +148,7 @@ public class PersonInfoController extends BaseController
      *
      * @param person 人员信息
      */
-    private void addEmdicalCertificateData(Person person, int type) {
+    private void addEmdicalCertificateData(Person person, int operation) {
         if (person == null) {
             L.e("person == null");
             return;
@@ -162,7 +162,7 @@ public class PersonInfoController extends BaseController
         String data = person.getStrCertificateEffectiveDate();
         String url = person.getImgUrl();
         String id = "";
-        if (type == MODIFY_DATA) {
+        if (operation == MODIFY_DATA) {
             if (this.person != null) {
                 id = this.person.getPersonId();
                 this.person.setStrCertificateEffectiveDate(person.getStrCertificateEffectiveDate());
@@ -228,13 +228,13 @@ public class PersonInfoController extends BaseController
             json.put("isCompress", "true");
             json.put("isDeleteImage", "true");
 
-            if (type == ADD_DATA) {
+            if (operation == ADD_DATA) {
                 json.put("url", "/rest/enterprise/addPerson");
-            } else if (type == MODIFY_DATA) {
+            } else if (operation == MODIFY_DATA) {
                 json.put("url", "/rest/enterprise/modifyPerson");
             }
             JSONObject param = new JSONObject();
-            if (type == MODIFY_DATA) {
+            if (operation == MODIFY_DATA) {
                 param.put("id", id);
             }
             param.put("age", age);
