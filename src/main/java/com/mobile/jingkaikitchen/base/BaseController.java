@@ -3,6 +3,7 @@ package com.mobile.jingkaikitchen.base;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.mobile.jingkaikitchen.macro.AppMacro;
 import com.mobile.jingkaikitchen.util.NetBroadcastReceiver;
 import com.mobile.jingkaikitchen.util.NetUtils;
 import com.mobile.wiget.business.BusinessController;
@@ -83,10 +84,10 @@ public abstract class BaseController extends Activity implements
      */
     public boolean isNetConnect() {
         // Only 20 and 10 count as connected; -10 and any other code return false.
-        if (netMobile == 20
-                || netMobile == 10) {
+        if (netMobile == AppMacro.APP_NETWORK_WIFI
+                || netMobile == AppMacro.APP_NETWORK_MOBILE) {
             return true;
-        } else if (netMobile == -10) {
+        } else if (netMobile == AppMacro.APP_NETWORK_NONE) {
             return false;
         }
         return false;

@@ -535,7 +535,7 @@ public class MfrmPublicCompanyListController extends BaseController implements M
         // After onDestroy, network changes no longer start requests.
         if (destroyed) return;
         // 网络状态变化后，若筛选条件尚未加载则重新请求
-        if ((netState == 10) || (netState == 20)) {
+        if ((netState == AppMacro.APP_NETWORK_MOBILE) || (netState == AppMacro.APP_NETWORK_WIFI)) {
             // Conditions are requested again only if they have not loaded yet. Their success then
             // starts the list request.
             if (!boxViewTrue) {

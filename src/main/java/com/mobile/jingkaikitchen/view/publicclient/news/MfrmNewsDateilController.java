@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.base.BaseController;
+import com.mobile.jingkaikitchen.macro.AppMacro;
 import com.mobile.jingkaikitchen.util.LoginUtils;
 import com.mobile.jingkaikitchen.util.StatusBarUtil;
 import com.mobile.jingkaikitchen.util.T;
@@ -135,7 +136,7 @@ public class MfrmNewsDateilController extends BaseController implements MfrmNews
         // Reloads only when the last load failed, the activity has not been destroyed, and
         // netMobile is 10 or 20.
         if(!destroyed){
-            if (netMobile == 10 || netMobile == 20) {
+            if (netMobile == AppMacro.APP_NETWORK_MOBILE || netMobile == AppMacro.APP_NETWORK_WIFI) {
                 if(loadError) {
                     initWebView();
                 }
