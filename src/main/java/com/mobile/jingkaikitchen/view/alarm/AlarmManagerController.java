@@ -1,5 +1,6 @@
 package com.mobile.jingkaikitchen.view.alarm;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -32,7 +33,7 @@ public class AlarmManagerController extends AppCompatActivity implements AlarmMa
             // and light-mode icons.
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            StatusBarUtil.setStatusBarColor(this,0);
+            StatusBarUtil.setStatusBarColor(this,Color.TRANSPARENT);
             StatusBarUtil.StatusBarLightMode(this);
         }
         mfrmEnterpriseAlarmInfoView= (AlarmManagerView) findViewById(R.id.activity_enterprise_alarm_info_view);

@@ -1,6 +1,7 @@
 package com.mobile.jingkaikitchen.view.mine;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -49,7 +50,7 @@ public class MineController extends BaseController implements MineView.MineViewD
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            StatusBarUtil.setStatusBarColor(this, 0x00000000);
+            StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT);
             StatusBarUtil.StatusBarLightMode(this);
         }
         mineView=(MineView) findViewById(R.id.mine_view);

@@ -1,5 +1,6 @@
 package com.mobile.jingkaikitchen.view.publicclient;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -76,7 +77,7 @@ public class MfrmEvaluationListController extends BaseController implements Mfrm
 			getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			getWindow().getDecorView().setFitsSystemWindows(true);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			StatusBarUtil.setStatusBarColor(this, 0x00000000);
+			StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT);
 			StatusBarUtil.StatusBarLightMode(this);
 		}
 		setContentView(R.layout.fragment_evaluation_controller);

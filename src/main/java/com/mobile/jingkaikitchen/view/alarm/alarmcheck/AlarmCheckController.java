@@ -1,6 +1,7 @@
 package com.mobile.jingkaikitchen.view.alarm.alarmcheck;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +77,7 @@ public class AlarmCheckController extends BaseController implements AlarmCheckVi
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().addFlags(WindowManager.LayoutParams
                     .FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            StatusBarUtil.setStatusBarColor(this, 0x00000000);
+            StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT);
             StatusBarUtil.StatusBarLightMode(this);
         }
         setContentView(R.layout.activity_checkselt_detailinfo_controller);

@@ -1,6 +1,7 @@
 package com.mobile.jingkaikitchen.view.alarm.alarmface;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -67,7 +68,7 @@ public class PersonFaceExceptionController extends BaseController implements Per
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().addFlags(WindowManager.LayoutParams
                     .FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            StatusBarUtil.setStatusBarColor(this, 0x00000000);
+            StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT);
             StatusBarUtil.StatusBarLightMode(this);
         }
 

@@ -1,6 +1,7 @@
 package com.mobile.jingkaikitchen.view.alarm.alarmoffline;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -72,7 +73,7 @@ public class EnterpriseOfflineController extends BaseController implements Enter
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow()
                     .addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            StatusBarUtil.setStatusBarColor(EnterpriseOfflineController.this, 0);
+            StatusBarUtil.setStatusBarColor(EnterpriseOfflineController.this, Color.TRANSPARENT);
             StatusBarUtil.StatusBarLightMode(EnterpriseOfflineController.this);
         }
         setContentView(R.layout.activity_enterprise_offline_controller);

@@ -1,6 +1,7 @@
 package com.mobile.jingkaikitchen.view.alarm.alarmtemp;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -66,7 +67,7 @@ public class AlarmTempController extends BaseController implements AlarmTempView
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            StatusBarUtil.setStatusBarColor(this ,0);
+            StatusBarUtil.setStatusBarColor(this ,Color.TRANSPARENT);
             StatusBarUtil.StatusBarLightMode(this);
         }
 

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class AboutController extends BaseController implements
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-			StatusBarUtil.setStatusBarColor(this, 0x00000000);
+			StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT);
 			StatusBarUtil.StatusBarLightMode(this);
 		}
 		setContentView(R.layout.activitiy_about_controller);

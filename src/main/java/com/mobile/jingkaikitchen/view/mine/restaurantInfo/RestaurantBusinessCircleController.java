@@ -1,6 +1,7 @@
 package com.mobile.jingkaikitchen.view.mine.restaurantInfo;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class RestaurantBusinessCircleController extends BaseController implement
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 布局延伸到状态栏下
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            StatusBarUtil.setStatusBarColor(this,0x00000000);
+            StatusBarUtil.setStatusBarColor(this,Color.TRANSPARENT);
             StatusBarUtil.StatusBarLightMode(this);
         }
 

@@ -1,6 +1,7 @@
 package com.mobile.jingkaikitchen.view.mine.restaurantInfo;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ public class RestaurantLocationController extends BaseController implements Rest
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            StatusBarUtil.setStatusBarColor(this, 0);
+            StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT);
             StatusBarUtil.StatusBarLightMode(this);
         }
         setContentView(R.layout.activity_restaurant_location_controller);

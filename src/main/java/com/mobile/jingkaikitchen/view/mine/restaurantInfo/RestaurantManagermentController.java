@@ -1,5 +1,6 @@
 package com.mobile.jingkaikitchen.view.mine.restaurantInfo;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -65,7 +66,7 @@ public class RestaurantManagermentController extends BaseController implements R
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            StatusBarUtil.setStatusBarColor(this,0x00000000);
+            StatusBarUtil.setStatusBarColor(this,Color.TRANSPARENT);
             StatusBarUtil.StatusBarLightMode(this);//改变状态栏字体的颜色
         }
         setContentView(R.layout.activity_restaurant_management_controller);

@@ -1,6 +1,7 @@
 package com.mobile.jingkaikitchen.view.mine.restaurantInfo;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -59,7 +60,7 @@ public class RestaurantScaleController  extends BaseController implements Restau
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            StatusBarUtil.setStatusBarColor(this,0);
+            StatusBarUtil.setStatusBarColor(this,Color.TRANSPARENT);
             StatusBarUtil.StatusBarLightMode(this);
         }
         setContentView(R.layout.activitiy_restaurant_scale_controller);

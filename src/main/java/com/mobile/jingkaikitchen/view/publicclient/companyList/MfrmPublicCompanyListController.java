@@ -1,6 +1,7 @@
 package com.mobile.jingkaikitchen.view.publicclient.companyList;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -126,7 +127,7 @@ public class MfrmPublicCompanyListController extends BaseController implements M
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);// 关键，Activity的Content部分会被拉伸到与状态栏重叠
             //透明状态栏，浅色模式
-            StatusBarUtil.setStatusBarColor(MfrmPublicCompanyListController.this, 0x00000000);
+            StatusBarUtil.setStatusBarColor(MfrmPublicCompanyListController.this, Color.TRANSPARENT);
             StatusBarUtil.StatusBarLightMode(MfrmPublicCompanyListController.this);
         }
 

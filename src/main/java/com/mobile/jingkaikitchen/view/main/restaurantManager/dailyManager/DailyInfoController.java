@@ -2,6 +2,7 @@ package com.mobile.jingkaikitchen.view.main.restaurantManager.dailyManager;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -121,7 +122,7 @@ public class DailyInfoController extends BaseController implements OnResponseLis
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             //设置状态栏颜色
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            StatusBarUtil.setStatusBarColor(this, 0);
+            StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT);
             StatusBarUtil.StatusBarLightMode(this);
         }
         setContentView(R.layout.activity_daily_info_controller);

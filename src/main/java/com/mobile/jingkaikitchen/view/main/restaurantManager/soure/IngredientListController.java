@@ -1,6 +1,7 @@
 package com.mobile.jingkaikitchen.view.main.restaurantManager.soure;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -68,7 +69,7 @@ public class IngredientListController extends BaseController
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            StatusBarUtil.setStatusBarColor(this,0);
+            StatusBarUtil.setStatusBarColor(this,Color.TRANSPARENT);
             StatusBarUtil.StatusBarLightMode(this); //设置状态栏字体颜色
         }
 
