@@ -175,7 +175,7 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
         if (GPSUtil.checkGPSPermission(this)) {
             disposeGPSRequest();
         } else {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             } else {
                 disposeGPSRequest();
@@ -187,7 +187,7 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
         if (!GPSUtil.hasGPSDevice(this)) {
             T.showShort(this, R.string.no_support);
         } else if (!GPSUtil.isGPSOPen(this)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!GPSUtil.lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivityForResult(intent, 0);

@@ -45,7 +45,7 @@ public class MineController extends BaseController implements MineView.MineViewD
     @Override
     protected void onCreateFunc(Bundle savedInstanceState) {
         setContentView(R.layout.activity_mine_controller);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -69,7 +69,7 @@ public class AlarmCheckController extends BaseController implements AlarmCheckVi
     protected void onCreateFunc(Bundle savedInstanceState) {
         // Android throws if requestFeature is called after setContentView, so this block must stay
         // above it. It makes the status bar transparent with dark icons, drawn over the layout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getWindow().getDecorView().setFitsSystemWindows(true);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -60,7 +60,7 @@ public class PersonFaceExceptionController extends BaseController implements Per
 
     @Override
     protected void onCreateFunc(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getWindow().getDecorView().setFitsSystemWindows(true);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -88,7 +88,7 @@ public class LicenseExpiredController extends BaseController implements LicenseE
     protected void onCreateFunc(Bundle paramBundle) {
         // Window features must be requested before setContentView, so this block has to run first.
         // Below API level 19 the window keeps its default look.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getWindow().getDecorView().setFitsSystemWindows(true);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -64,7 +64,7 @@ public class EnterpriseOfflineController extends BaseController implements Enter
     protected void onCreateFunc(Bundle savedInstanceState) {
         // Window features must be requested before setContentView, or Android throws, so this
         // block has to stay above it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getWindow().getDecorView().setFitsSystemWindows(true);
             getWindow().clearFlags(

@@ -61,7 +61,7 @@ public class AlarmTempController extends BaseController implements AlarmTempView
     protected void onCreateFunc(Bundle savedInstanceState) {
         // These window calls run before setContentView below, because requestFeature throws once
         // content has been set.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getWindow().getDecorView().setFitsSystemWindows(true);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

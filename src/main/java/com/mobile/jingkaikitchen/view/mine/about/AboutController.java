@@ -54,7 +54,7 @@ public class AboutController extends BaseController implements
 
 	@Override
 	protected void onCreateFunc(Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			getWindow().getDecorView().setFitsSystemWindows(true);
 			//透明状态栏

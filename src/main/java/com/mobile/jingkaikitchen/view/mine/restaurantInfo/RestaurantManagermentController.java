@@ -62,7 +62,7 @@ public class RestaurantManagermentController extends BaseController implements R
 
         // On API 19 and up, content is laid out under a transparent status bar and the status bar
         // icons are switched to the light-mode style.
-        if (android.os.Build.VERSION.SDK_INT >= 19) { // Build.VERSION_CODES.KITKAT this constant is valid only on API 19+
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // Build.VERSION_CODES.KITKAT this constant is valid only on API 19+
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

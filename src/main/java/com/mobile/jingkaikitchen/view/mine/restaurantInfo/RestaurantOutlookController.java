@@ -75,7 +75,7 @@ public class RestaurantOutlookController extends BaseController implements Resta
     protected void onCreateFunc(Bundle savedInstanceState) {
         // From API 19, lay the content out under the status bar, make the bar fully transparent
         // (alpha 0) and use light mode so its icons stay visible on this screen.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

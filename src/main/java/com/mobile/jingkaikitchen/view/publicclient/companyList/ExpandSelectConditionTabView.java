@@ -334,7 +334,7 @@ public class ExpandSelectConditionTabView extends LinearLayout implements PopupW
 	 * bottom, e.g. 1920 − 300 = 1620 px. Earlier versions ignore the offsets.
 	 */
 	public static void showAsDropDown(PopupWindow pw, View anchor, int xoff, int yoff) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Rect visibleFrame = new Rect();
 			anchor.getGlobalVisibleRect(visibleFrame);
 			int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;

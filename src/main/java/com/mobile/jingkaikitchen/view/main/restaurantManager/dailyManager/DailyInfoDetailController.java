@@ -96,7 +96,7 @@ public class DailyInfoDetailController extends BaseController implements DailyIn
     @Override
     protected void onCreateFunc(Bundle savedInstanceState) {
         // 实现状态栏透明效果
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // requestFeature must run before setContentView, or the window throws; keep this block
             // ahead of it.
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);

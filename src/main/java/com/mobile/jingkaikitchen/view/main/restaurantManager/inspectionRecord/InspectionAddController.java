@@ -82,7 +82,7 @@ public class InspectionAddController extends BaseController implements Inspectio
     protected void onCreateFunc(Bundle savedInstanceState) {
 
         //判断版本
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); //取消设置透明状态栏
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT);

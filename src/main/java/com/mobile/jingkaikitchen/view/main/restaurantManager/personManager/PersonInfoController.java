@@ -108,7 +108,7 @@ public class PersonInfoController extends BaseController
     @Override
     protected void onCreateFunc(Bundle savedInstanceState) {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);  //隐藏标题栏
             getWindow().getDecorView().setFitsSystemWindows(true);
             //取消设置Window半透明的Flag

@@ -58,7 +58,7 @@ public class PersonManagerViewController extends BaseController
 
     @Override
     protected void onCreateFunc(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);  //隐藏标题栏
             getWindow().getDecorView().setFitsSystemWindows(true);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -144,7 +144,7 @@ public class PhotoSelectionController extends BaseController implements PhotoSel
      */
     private boolean requestCameraPermission() {
         //动态权限
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int checkCallPhonePermission = checkSelfPermission(Manifest.permission.CAMERA);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
@@ -316,7 +316,7 @@ public class PhotoSelectionController extends BaseController implements PhotoSel
                 if (photoUri != null) {
                     // On API 24+ photoUri is a content URI, so the file path comes from CameraUtil
                     // rather than from resolving the URI.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         this.photoPath = CameraUtil.getPhotopath();
                     } else {
                         this.photoPath = UriToPathUtil.getImageAbsolutePath(getBaseContext(), photoUri);
@@ -346,7 +346,7 @@ public class PhotoSelectionController extends BaseController implements PhotoSel
                     return;
                 }
                 File camareFile = new File(CameraUtil.getPhotopath());
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoUri = FileProvider.getUriForFile(MyApplication.getInstance().getApplicationContext(), getPackageName() + ".fileprovider", camareFile);
                 } else {
                     photoUri = Uri.fromFile(camareFile);
@@ -362,7 +362,7 @@ public class PhotoSelectionController extends BaseController implements PhotoSel
 
     private void doCropPhoto(Uri uri, int code) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The crop app needs read access to load the photo and write access to overwrite it
             // through the same URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

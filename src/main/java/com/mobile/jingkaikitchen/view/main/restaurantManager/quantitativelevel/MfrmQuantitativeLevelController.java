@@ -80,7 +80,7 @@ public class MfrmQuantitativeLevelController extends BaseController implements M
     protected void onCreateFunc(Bundle savedInstanceState) {
         // From API 19 the layout draws behind a transparent status bar with light-mode icons.
         // requestFeature has to run before setContentView, or the window rejects it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getWindow().getDecorView().setFitsSystemWindows(true);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

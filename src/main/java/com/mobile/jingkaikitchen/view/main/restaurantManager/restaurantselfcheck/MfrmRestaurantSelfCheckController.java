@@ -81,7 +81,7 @@ public class MfrmRestaurantSelfCheckController extends AppCompatActivity impleme
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, otherwise Android throws. That
         // is why this block comes first.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getWindow().getDecorView().setFitsSystemWindows(true);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

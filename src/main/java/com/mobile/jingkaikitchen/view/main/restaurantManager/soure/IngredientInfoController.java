@@ -50,7 +50,7 @@ public class IngredientInfoController extends BaseController implements
 
     @Override
     protected void onCreateFunc(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // requestFeature must be called before setContentView, or Android throws.
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getWindow().getDecorView().setFitsSystemWindows(true);

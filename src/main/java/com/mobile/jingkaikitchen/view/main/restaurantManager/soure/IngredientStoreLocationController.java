@@ -27,7 +27,7 @@ public class IngredientStoreLocationController extends BaseController implements
     protected void onCreateFunc(Bundle savedInstanceState) {
         // On API 19 and up, content is laid out behind the status bar, so the layout has to leave
         // room for it.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //沉浸式状态栏支持透明度。
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

@@ -62,7 +62,7 @@ public class QRCodeController extends BaseController implements SurfaceHolder.Ca
         surfaceView = (SurfaceView) findViewById(R.id.surface_qrcode_preview);
         surfaceView.getHolder().addCallback(this);
         findViewById(R.id.img_qrcode_back).setOnClickListener(this);
-        if (Build.VERSION.SDK_INT > 22 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
         }
     }
@@ -71,7 +71,7 @@ public class QRCodeController extends BaseController implements SurfaceHolder.Ca
     protected void onResume() {
         super.onResume();
         decodeExecutor = Executors.newSingleThreadExecutor();
-        if (Build.VERSION.SDK_INT <= 22 || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         }
     }
