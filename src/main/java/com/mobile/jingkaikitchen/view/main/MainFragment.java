@@ -716,7 +716,7 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
             T.showShort(context, R.string.update_auto_update);
         } else {
             long refernece = dManager.enqueue(request);  //进入系统下载队列
-            SharedPreferences sPreferences = context.getSharedPreferences("downloadcomplete", 0);
+            SharedPreferences sPreferences = context.getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE);
             sPreferences.edit().putLong("refernece", refernece).apply();
         }
     }

@@ -140,7 +140,7 @@ public class AboutController extends BaseController implements
 					) {
 				long refernece = dManager.enqueue(request);
 				// 把当前下载的ID保存起来
-				SharedPreferences sPreferences = getSharedPreferences("downloadcomplete", 0);
+				SharedPreferences sPreferences = getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE);
 				sPreferences.edit().putLong("refernece", refernece).apply();
 				aboutView.setShowNew(false);
 			} else {
