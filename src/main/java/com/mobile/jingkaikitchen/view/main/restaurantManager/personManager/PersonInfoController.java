@@ -358,7 +358,7 @@ public class PersonInfoController extends BaseController
         String name = person.getStrName();
         String telNum = person.getStrTelNum();
         //健康证类型不走此接口
-        if (type == 3) {
+        if (type == AppMacro.PERSON_MANAGER_EMDICAL_CERTIFICATE) {
             L.e("type == AppMacro.PERSON_MANAGER_EMDICAL_CERTIFICATE");
             return;
         } else {
@@ -682,7 +682,7 @@ public class PersonInfoController extends BaseController
             if (ret == -1) {
                 T.showShort(this, R.string.person_manager_add_error);
                 L.e("ret == -1");
-            } else if (ret == -333 && (type == 1 || type == 2)) {
+            } else if (ret == -333 && (type == AppMacro.PERSON_MANAGER_FOOD_SAFETY || type == AppMacro.PERSON_MANAGER_RESTAURANT_HEAD)) {
                 //人数已达上限
                 T.showShort(this, R.string.add_people_max_num_tip);
             } else {
@@ -851,14 +851,14 @@ public class PersonInfoController extends BaseController
         //添加
         if (operation == ADD_DATA) {
             this.person = person;
-            if (type == 3) {
+            if (type == AppMacro.PERSON_MANAGER_EMDICAL_CERTIFICATE) {
                 addEmdicalCertificateData(person, ADD_DATA);
             } else {
                 addFoodSafetyRestaurantHeadData(person, type);
             }
         } else {
             //修改
-            if (type == 3) {
+            if (type == AppMacro.PERSON_MANAGER_EMDICAL_CERTIFICATE) {
                 addEmdicalCertificateData(person, MODIFY_DATA);
             } else {
                 modifyFoodSafetyRestaurantHeadData(this.person.getPersonId(), person);
@@ -872,7 +872,7 @@ public class PersonInfoController extends BaseController
             L.e("person == null");
             return;
         }
-        if (type == 3) {
+        if (type == AppMacro.PERSON_MANAGER_EMDICAL_CERTIFICATE) {
             deleteEmdicalCertificateData(person.getPersonId());
         } else {
             deleteFoodSafetyRestaurantHeadData(person.getPersonId());

@@ -20,6 +20,7 @@ import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.base.BaseView;
 import com.mobile.jingkaikitchen.base.CircleProgressBarView;
 import com.mobile.jingkaikitchen.base.CommomDialog;
+import com.mobile.jingkaikitchen.macro.AppMacro;
 import com.mobile.jingkaikitchen.util.CommonUtil;
 import com.mobile.jingkaikitchen.util.TimeSelector;
 import com.mobile.jingkaikitchen.vo.Person;
@@ -103,15 +104,15 @@ public class PersonInfoView extends BaseView {
      * @param from   从哪进入
      */
     public void initViewData(Person person, int type, int from) {
-        if (type == 1) {
+        if (type == AppMacro.PERSON_MANAGER_FOOD_SAFETY) {
             txtTitle.setText("食品安全负责人");
-        } else if (type == 2) {
+        } else if (type == AppMacro.PERSON_MANAGER_RESTAURANT_HEAD) {
             txtTitle.setText("餐饮服务提供者代表");
         } else {
             txtTitle.setText(R.string.lisence_health);
         }
         //只有健康证人员需要证件信息
-        llCertificate.setVisibility(type == 3 ? View.VISIBLE : View.GONE);
+        llCertificate.setVisibility(type == AppMacro.PERSON_MANAGER_EMDICAL_CERTIFICATE ? View.VISIBLE : View.GONE);
         if (person == null) {
             txtDelete.setVisibility(View.GONE);
             return;
@@ -122,8 +123,8 @@ public class PersonInfoView extends BaseView {
             return;
         }
         etAge.setText(person.getAge() > 0 ? String.valueOf(person.getAge()) : "");
-        rbMale.setChecked(person.getSex() == 0);
-        rbFemale.setChecked(person.getSex() == 1);
+        rbMale.setChecked(person.getSex() == AppMacro.MALE);
+        rbFemale.setChecked(person.getSex() == AppMacro.FEMALE);
         etCardNum.setText(person.getCardNum());
         etSerialNumber.setText(person.getSerialNumber());
         String date = person.getStrCertificateEffectiveDate();
@@ -174,7 +175,7 @@ public class PersonInfoView extends BaseView {
         person.setStrTelNum(etTel.getText().toString().trim());
         String age = etAge.getText().toString().trim();
         person.setAge(TextUtils.isEmpty(age) ? 0 : Integer.parseInt(age));
-        person.setSex(rbFemale.isChecked() ? 1 : 0);
+        person.setSex(rbFemale.isChecked() ? AppMacro.FEMALE : AppMacro.MALE);
         person.setCardNum(etCardNum.getText().toString().trim());
         person.setSerialNumber(etSerialNumber.getText().toString().trim());
         person.setStrCertificateEffectiveDate(txtEffectiveDate.getText().toString().trim());
