@@ -66,15 +66,15 @@ public class AlarmDetailTest {
     /** Logs the user in and opens the screen for the seeded alarm with the row fields TabFragment fills. */
     private <T extends Activity> T open(Class<T> screen, String user, String alarmId, int from) throws Exception {
         TestServer.login(server, user);
-        JsonObject a = server.store().find("alarms", "id", alarmId);
+        JsonObject alarm = server.store().find("alarms", "id", alarmId);
         AlarmInfo info = new AlarmInfo();
         info.setAlarmId(alarmId);
-        info.setAlarmtType(a.get("alarmTypeId").getAsInt());
-        info.setAlarmName(a.get("caption").getAsString());
-        info.setAlarmContent(a.get("description").getAsString());
-        info.setAlarmTime(a.get("alarmTime").getAsString());
-        info.setViolationId(a.get("relationId").getAsString());
-        info.setOperateStatus(a.get("operateStatus").getAsInt());
+        info.setAlarmtType(alarm.get("alarmTypeId").getAsInt());
+        info.setAlarmName(alarm.get("caption").getAsString());
+        info.setAlarmContent(alarm.get("description").getAsString());
+        info.setAlarmTime(alarm.get("alarmTime").getAsString());
+        info.setViolationId(alarm.get("relationId").getAsString());
+        info.setOperateStatus(alarm.get("operateStatus").getAsInt());
         Intent intent = new Intent().putExtra("alarmInfo", info);
         if (from > 0) {
             intent.putExtra("from", from);
