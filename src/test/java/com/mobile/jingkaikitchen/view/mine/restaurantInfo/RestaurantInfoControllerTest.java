@@ -120,31 +120,31 @@ public class RestaurantInfoControllerTest extends MineTestBase {
         assertEquals(e.get("enterpriseImgUrl").getAsString(), answerInfo(outlook).getOutLookPhotoUrl());
     }
 
-    @Test
-    public void refusedNameOrCreditCodeIsNotSentWithTheNextSave() throws Exception {
-        openInfo();
+    /** Enters refusedValue through refusedRow while the server refuses the update, then savedValue through savedRow. */
+    private void refuseThenSave(int refusedRow, String refusedValue, int savedRow, String savedValue) throws Exception {
         String ok = info.getString(R.string.person_manager_modify_success);
         String refused = info.getString(R.string.person_manager_modify_error);
         enterprise().addProperty("id", "gone");
-        info.findViewById(R.id.rl_restaurant_info_enterprise_name).performClick();
-        inputDialog("味美餐厅（新店）");
+        info.findViewById(refusedRow).performClick();
+        inputDialog(refusedValue);
         waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         server.store().find("enterprises", "id", "gone").addProperty("id", "1");
-        info.findViewById(R.id.rl_restaurant_info_enterprise_credit_code).performClick();
-        inputDialog("91320400MA1W8K3X5Y");
+        info.findViewById(savedRow).performClick();
+        inputDialog(savedValue);
         waitFor(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void refusedNameOrCreditCodeIsNotSentWithTheNextSave() throws Exception {
+        openInfo();
+        refuseThenSave(R.id.rl_restaurant_info_enterprise_name, "味美餐厅（新店）",
+                R.id.rl_restaurant_info_enterprise_credit_code, "91320400MA1W8K3X5Y");
         assertEquals("91320400MA1W8K3X5Y", enterprise().get("creditCode").getAsString());
         assertEquals("味美餐厅（人民路店）", enterprise().get("caption").getAsString());
         assertEquals("味美餐厅（人民路店）", text(info, R.id.text_restaurant_info_enterprise_name));
 
-        enterprise().addProperty("id", "gone");
-        info.findViewById(R.id.rl_restaurant_info_enterprise_credit_code).performClick();
-        inputDialog("91320400MA1W8K3X7T");
-        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
-        server.store().find("enterprises", "id", "gone").addProperty("id", "1");
-        info.findViewById(R.id.rl_restaurant_info_enterprise_name).performClick();
-        inputDialog("味美餐厅（新店）");
-        waitFor(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
+        refuseThenSave(R.id.rl_restaurant_info_enterprise_credit_code, "91320400MA1W8K3X7T",
+                R.id.rl_restaurant_info_enterprise_name, "味美餐厅（新店）");
         assertEquals("味美餐厅（新店）", enterprise().get("caption").getAsString());
         assertEquals("91320400MA1W8K3X5Y", enterprise().get("creditCode").getAsString());
         assertEquals("91320400MA1W8K3X5Y", text(info, R.id.text_restaurant_info_enterprise_credit_code));
