@@ -52,6 +52,17 @@ public class CommonUtil {
     }
 
     /**
+     * 评分星数: 不是数字的文字得 0
+     */
+    public static float parseStar(String score) {
+        try {
+            return Float.parseFloat(score);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * 日期("yyyy-MM-dd")不早于 today 时返回 true
      */
     public static Boolean compareDate(String date, String today) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.base.BaseView;
 import com.mobile.jingkaikitchen.util.CheckInput;
+import com.mobile.jingkaikitchen.util.CommonUtil;
 import com.mobile.jingkaikitchen.view.publicclient.RatingBar;
 import com.mobile.jingkaikitchen.vo.CompanyInfo;
 
@@ -117,31 +118,23 @@ public class SupervideRootView extends BaseView {
     protected void addListener() {
     }
 
-    private float parseStar(String score) {
-        try {
-            return Float.parseFloat(score);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     public void setUserRating(CompanyInfo companyInfo) {
         // Null, the empty string and text that is not a number show zero stars. companyInfo
         // itself must not be null.
         if (companyInfo.getAvgEnvirScore() != null && !companyInfo.getAvgEnvirScore().equals("")) {
-            hjRatingBar.setStar(parseStar(companyInfo.getAvgEnvirScore()));
+            hjRatingBar.setStar(CommonUtil.parseStar(companyInfo.getAvgEnvirScore()));
         } else {
             hjRatingBar.setStar(0);
         }
 
         if (companyInfo.getAvgFoodScore() != null && !companyInfo.getAvgFoodScore().equals("")) {
-            cpRatingBar.setStar(parseStar(companyInfo.getAvgFoodScore()));
+            cpRatingBar.setStar(CommonUtil.parseStar(companyInfo.getAvgFoodScore()));
         } else {
             cpRatingBar.setStar(0);
         }
 
         if (companyInfo.getAvgServiceScore() != null && !companyInfo.getAvgServiceScore().equals("")) {
-            fwRatingBar.setStar(parseStar(companyInfo.getAvgServiceScore()));
+            fwRatingBar.setStar(CommonUtil.parseStar(companyInfo.getAvgServiceScore()));
         } else {
             fwRatingBar.setStar(0);
         }

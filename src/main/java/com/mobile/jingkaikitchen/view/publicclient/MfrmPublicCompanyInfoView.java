@@ -22,6 +22,7 @@ import com.mobile.jingkaikitchen.base.BaseView;
 import com.mobile.jingkaikitchen.base.CircleProgressBarView;
 import com.mobile.jingkaikitchen.base.CommomDialog;
 import com.mobile.jingkaikitchen.util.CheckInput;
+import com.mobile.jingkaikitchen.util.CommonUtil;
 import com.mobile.jingkaikitchen.util.DensityUtil;
 import com.mobile.jingkaikitchen.util.L;
 import com.mobile.jingkaikitchen.util.ScreenUtil;
@@ -556,33 +557,25 @@ public class MfrmPublicCompanyInfoView extends BaseView implements AdapterView.O
 
     }
 
-    private float parseStar(String score) {
-        try {
-            return Float.parseFloat(score);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /**
      * A null or empty score shows 0 stars and "0.0"; text that is not a number shows 0 stars.
      */
     public void showAvgScoreInfo(CompanyInfo companyInfo) {
         if (companyInfo != null) {
             if (companyInfo.getAvgEnvirScore() != null && !companyInfo.getAvgEnvirScore().equals("")) {
-                hjRating.setStar(parseStar(companyInfo.getAvgEnvirScore()));
+                hjRating.setStar(CommonUtil.parseStar(companyInfo.getAvgEnvirScore()));
             } else {
                 hjRating.setStar(0);
             }
 
             if (companyInfo.getAvgFoodScore() != null && !companyInfo.getAvgFoodScore().equals("")) {
-                foodRating.setStar(parseStar(companyInfo.getAvgFoodScore()));
+                foodRating.setStar(CommonUtil.parseStar(companyInfo.getAvgFoodScore()));
             } else {
                 foodRating.setStar(0);
             }
 
             if (companyInfo.getAvgServiceScore() != null && !companyInfo.getAvgServiceScore().equals("")) {
-                fwRating.setStar(parseStar(companyInfo.getAvgServiceScore()));
+                fwRating.setStar(CommonUtil.parseStar(companyInfo.getAvgServiceScore()));
             } else {
                 fwRating.setStar(0);
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.mobile.jingkaikitchen.R;
 import com.mobile.jingkaikitchen.base.BaseView;
 import com.mobile.jingkaikitchen.util.CheckInput;
+import com.mobile.jingkaikitchen.util.CommonUtil;
 import com.mobile.jingkaikitchen.view.publicclient.RatingBar;
 import com.mobile.jingkaikitchen.vo.CompanyInfo;
 
@@ -55,17 +56,17 @@ public class RestaurantManagementView extends BaseView {
         // shows 0 stars.
         CompanyInfo companyInfo = (CompanyInfo) params[0];
         if(companyInfo.getAvgEnvirScore()!=null && !companyInfo.getAvgEnvirScore().equals("")){
-            hjRating.setStar(parseStar(companyInfo.getAvgEnvirScore()));
+            hjRating.setStar(CommonUtil.parseStar(companyInfo.getAvgEnvirScore()));
         }else {
             hjRating.setStar(0);
         }
         if(companyInfo.getAvgFoodScore()!=null && !companyInfo.getAvgFoodScore().equals("")){
-            foodRating.setStar(parseStar(companyInfo.getAvgFoodScore()));
+            foodRating.setStar(CommonUtil.parseStar(companyInfo.getAvgFoodScore()));
         }else {
             foodRating.setStar(0);
         }
         if(companyInfo.getAvgServiceScore() != null && !companyInfo.getAvgServiceScore().equals("")){
-            fwRating.setStar(parseStar(companyInfo.getAvgServiceScore()));
+            fwRating.setStar(CommonUtil.parseStar(companyInfo.getAvgServiceScore()));
         }else {
             fwRating.setStar(0);
         }
@@ -82,18 +83,6 @@ public class RestaurantManagementView extends BaseView {
             compositeScoreTxt.setText("0.0");
         }
 
-    }
-
-    private float parseStar(String score)
-    {
-        try
-        {
-            return Float.parseFloat(score);
-        }
-        catch (NumberFormatException e)
-        {
-            return 0;
-        }
     }
 
     @Override
