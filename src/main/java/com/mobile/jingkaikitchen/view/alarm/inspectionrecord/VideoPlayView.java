@@ -176,14 +176,6 @@ public class VideoPlayView extends RelativeLayout implements View.OnClickListene
 		if (mediaPlayer != null) {
 			mediaPlayer.setSurface(surface);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-
-				@Override
-				public void onPrepared(MediaPlayer mp) {
-					delegate.onPreparedPlay();
-					mp.start();
-				}
-			});
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
@@ -198,6 +190,7 @@ public class VideoPlayView extends RelativeLayout implements View.OnClickListene
 				}
 			});
 			isPause = false;
+			// MediaPlayer.create returns a player that is already prepared, so playback starts here.
 			if (delegate != null) {
 				delegate.onPreparedPlay();
 			}
