@@ -18,6 +18,8 @@ import com.mobile.jingkaikitchen.view.publicclient.companyList.MfrmPublicCompany
 import com.mobile.jingkaikitchen.view.publicclient.companyList.MfrmPublicCompanyListView;
 import com.mobile.jingkaikitchen.view.publicclient.companyList.SearchCompanyController;
 import com.mobile.jingkaikitchen.vo.CompanyInfo;
+import com.mobile.jingkaikitchen.vo.CompanyTypeInfo;
+import com.mobile.jingkaikitchen.vo.DropListGroup;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -29,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import standin.Json;
 import standin.StandInServer;
@@ -150,6 +154,23 @@ public class CompanyListTest {
                 "list", Json.array(Collections.singletonList(Json.obj("id", "1")))));
         Robolectric.buildActivity(MfrmPublicCompanyListController.class).setup();
         TestServer.waitFor(() -> "获取筛选条件失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void reloadedConditionsShowTheirOwnCaptions() {
+        // A second conditions reply (the retry on a network change) hands the dropdowns new groups.
+        List<DropListGroup> groups = new ArrayList<>();
+        for (String caption : new String[]{"新区", "新类型", "新商圈"}) {
+            DropListGroup group = new DropListGroup();
+            group.setList(Collections.singletonList(new CompanyTypeInfo(caption, "1")));
+            groups.add(group);
+        }
+        MfrmPublicCompanyListView view = (MfrmPublicCompanyListView) activity.findViewById(R.id.activity_public_companylist_view);
+        view.setCompanyTypeDataInfo(groups, null, true);
+        ExpandSelectConditionTabView tabs = (ExpandSelectConditionTabView) activity.findViewById(R.id.expandtab_view);
+        tabs.findViewById(R.id.expand_right).performClick();
+        ListView dropdown = (ListView) ((ViewGroup) tabs.popupWindow.getContentView()).findViewById(R.id.listView);
+        assertEquals("新商圈", dropdown.getAdapter().getItem(0));
     }
 
     @Test

@@ -32,6 +32,10 @@ public class TextAdapter extends BaseAdapter implements View.OnClickListener {
         this.noDataStrRes = noDataStrRes;
     }
 
+    public void setItems(String[] items) {
+        this.items = items;
+    }
+
     public void setTextSize(float textSize) {
         this.textSize = textSize;
     }

@@ -86,7 +86,8 @@ public class ViewDropConditionRight extends RelativeLayout implements
         for (int i = 0; i < items.length; i++) {
             items[i] = ((CompanyTypeInfo) dropListGroup.getList().get(i)).getCaption();
         }
-        // The adapter and its click listener are created only on the first call.
+        // The adapter and its click listener are created only on the first call; later calls hand
+        // it the new captions.
         if (adapter == null) {
 
             adapter = new TextAdapter(getContext(), items,
@@ -97,6 +98,7 @@ public class ViewDropConditionRight extends RelativeLayout implements
             mListView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);
         } else {
+            adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }
 
