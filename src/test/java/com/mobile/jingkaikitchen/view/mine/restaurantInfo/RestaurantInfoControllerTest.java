@@ -318,14 +318,7 @@ public class RestaurantInfoControllerTest extends MineTestBase {
         assertEquals(1, enterprise().get("type").getAsInt());
         assertPointKept();
 
-        RestaurantTypeController again = start(RestaurantTypeController.class, request.intent);
-        AdapterView<?> list2 = again.findViewById(R.id.listview);
-        waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 6);
-        list2.performItemClick(null, 2, 2);
-        again.findViewById(R.id.btn_scale_update).performClick();
-        waitFor(again::isFinishing);
-        assertEquals(3, enterprise().get("type").getAsInt());
-        assertEquals("单位食堂", answerInfo(again).getTypeCaption());
+        saveThirdType(start(RestaurantTypeController.class, request.intent), 6);
         assertEquals("单位食堂", text(info, R.id.text_restaurant_info_enterprise_type));
     }
 
@@ -334,9 +327,13 @@ public class RestaurantInfoControllerTest extends MineTestBase {
         JsonObject noId = new JsonObject();
         noId.addProperty("caption", "其他");
         server.store().find("selectConditions", "id", "enterpriseTypeId").getAsJsonArray("list").add(noId);
-        RestaurantTypeController type = openSub(R.id.rl_restaurant_info_enterprise_type, RestaurantTypeController.class);
+        saveThirdType(openSub(R.id.rl_restaurant_info_enterprise_type, RestaurantTypeController.class), 7);
+    }
+
+    /** Waits for {@code count} types, ticks the third (单位食堂, type 3) and saves it; checks the store and the answer. */
+    private void saveThirdType(RestaurantTypeController type, int count) throws Exception {
         AdapterView<?> list = type.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         list.performItemClick(null, 2, 2);
         type.findViewById(R.id.btn_scale_update).performClick();
         waitFor(type::isFinishing);
